@@ -1,0 +1,7 @@
+package com.cydeno.emaitre.Interface;
+
+public interface HTTPDeleteDeviceLinkageListener {
+    void onHttpDeleteDeviceLinkageFailed();
+
+    void onHttpDeleteDeviceLinkageSuccess();
+}

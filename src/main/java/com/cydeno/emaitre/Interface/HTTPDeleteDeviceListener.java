@@ -1,0 +1,5 @@
+package com.cydeno.emaitre.Interface;
+
+public interface HTTPDeleteDeviceListener {
+    void onHttpDeleteDeviceFinish();
+}

@@ -1,0 +1,7 @@
+package com.cydeno.emaitre.Interface;
+
+public interface HTTPDeletePlaceListener {
+    void onHttpDeletePlaceDataFailed();
+
+    void onHttpDeletePlaceDataSuccess();
+}

@@ -1,0 +1,7 @@
+package com.cydeno.emaitre.Interface;
+
+public interface HTTPDeleteSubordinateListener {
+    void onHttpDeleteSubordinateFailed();
+
+    void onHttpDeleteSubordinateSuccess();
+}

@@ -1,0 +1,7 @@
+package com.cydeno.emaitre.Interface;
+
+public interface HTTPGetDeviceLinkageListener {
+    void onHttpGetDeviceLinkageFailed();
+
+    void onHttpGetDeviceLinkageSuccess();
+}

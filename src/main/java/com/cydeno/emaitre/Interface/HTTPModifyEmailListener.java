@@ -1,0 +1,7 @@
+package com.cydeno.emaitre.Interface;
+
+public interface HTTPModifyEmailListener {
+    void onHttpModifyEmailFailed();
+
+    void onHttpModifyEmailSuccess();
+}

@@ -1,0 +1,5 @@
+package com.cydeno.emaitre.Interface;
+
+public interface HTTPUpdateActiveListener {
+    void onHttpUpdateActiveDeviceFinish();
+}

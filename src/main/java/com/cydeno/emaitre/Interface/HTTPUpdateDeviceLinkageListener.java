@@ -1,0 +1,7 @@
+package com.cydeno.emaitre.Interface;
+
+public interface HTTPUpdateDeviceLinkageListener {
+    void onHttpUpdateDeviceLinkageFailed();
+
+    void onHttpUpdateDeviceLinkageSuccess();
+}

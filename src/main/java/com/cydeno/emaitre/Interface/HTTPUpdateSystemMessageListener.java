@@ -1,0 +1,7 @@
+package com.cydeno.emaitre.Interface;
+
+public interface HTTPUpdateSystemMessageListener {
+    void onHttpUpdateSystemMessageSuccess();
+
+    void onHttpUpdateSystemMessageFailed();
+}
