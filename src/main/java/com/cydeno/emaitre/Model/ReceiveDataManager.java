@@ -116,7 +116,7 @@ public class ReceiveDataManager {
 		            updateValues.put("wifi_power", wifiPower);
 		            updateValues.put("wan_ip", wanIpAddress);
 		            updateValues.put("wan_gateway", wanIpGateway);
-		            updateValues.put("wan_ip", wanIpMask);
+		            updateValues.put("wan_netmask", wanIpMask);
 		            updateValues.put("wan_status", wanPlugStatus);
 		            updateValues.put("lan1_status", lan1PlugStatus);
 		            updateValues.put("security_alarm", securityAlarm);
@@ -325,7 +325,7 @@ public class ReceiveDataManager {
 		            updateValues.put("wifi_power", wifiPower);
 		            updateValues.put("wan_ip", wanIpAddress);
 		            updateValues.put("wan_gateway", wanIpGateway);
-		            updateValues.put("wan_ip", wanIpMask);
+		            updateValues.put("wan_netmask", wanIpMask);
 		 
 		            mdatabase.updateData("smart_gateway_device", updateValues, "mac", sourceMacStr);				    		            	
 		            updateFlag = true;

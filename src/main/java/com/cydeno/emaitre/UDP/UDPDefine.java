@@ -24,7 +24,7 @@ public class UDPDefine {
     /** 服务端广播端口号 **/
     public final static int UDP_BROADCAST_PORT = 26258;
     /** UDP_BROADCAST_IP **/
-    public final static String UDP_BROADCAST_IP = "255.255.255.255";
+    public final static String UDP_BROADCAST_IP = System.getProperty("safemate.broadcast", "255.255.255.255"); // 测试时指向本机
     /** 指令发送间隔时间基值（ms） **/
     public final static int SEND_INTERVAL_TIME_BASE = 500;
     /** 指令信号保持时间基值（ms） **/

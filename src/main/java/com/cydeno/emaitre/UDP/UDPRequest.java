@@ -36,7 +36,7 @@ public class UDPRequest {
     
     private Database mdatabase;
     
-    private String objectIP = "255.255.255.255";
+    private String objectIP = UDPDefine.UDP_BROADCAST_IP;
     
     private String hostIP;
     
