@@ -80,7 +80,7 @@ public class HTTPGetDeviceData {
 
                                 vals.put("wan_protocol", d.getString("wan_protocol"));
                                 vals.put("wan_ip", d.getString("wan_ip"));
-                                vals.put("wan_protocol", d.getString("wan_netmask"));
+                                vals.put("wan_netmask", d.getString("wan_netmask"));
                                 vals.put("wan_gateway", d.getString("wan_gateway"));
                                 vals.put("wan_mac", d.getString("wan_mac"));
 
@@ -157,9 +157,9 @@ public class HTTPGetDeviceData {
                             vals.put("place", d.getInt("place"));
                             vals.put("ip", d.getString("ip"));
                             vals.put("status", (byte) -1);
-                            vals.put("did", d.getInt("did"));
-                            vals.put("username", d.getInt("username"));
-                            vals.put("password", d.getInt("password"));
+                            vals.put("did", d.getString("did"));
+                            vals.put("username", d.getString("username"));
+                            vals.put("password", d.getString("password"));
                             vals.put("push", d.getInt("push"));
                             int online = d.getInt("online");
                             if (online == 2 && local_online == 1) {

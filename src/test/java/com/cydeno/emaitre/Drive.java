@@ -1,0 +1,81 @@
+package com.cydeno.emaitre;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.cydeno.emaitre.Model.SystemManager;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import standin.CloudServer;
+
+// Drives the app's own classes against the cloud stand-in: an Activity for their dialogs, the main looper, dialogs
+public final class Drive {
+    public static final String TOKEN = "9774d56d682e549c";     // ANDROID_ID; the app's MAC is chars 2..13
+    public static final String APP_MAC = "74:D5:6D:68:2E:54";
+    public static final String DOMAIN = "www.home-service.example";
+
+    private Drive() {
+    }
+
+    /** A fresh stand-in and an Activity whose app has the device token (and, if given, a signed-in account). */
+    public static Activity start(String account) {
+        CloudServer.reset();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        SystemManager sys = new SystemManager(activity);
+        sys.setSharedDeviceToken(TOKEN);
+        if (account != null) {
+            sys.setSharedCurrentAccount(account);
+            sys.setSharedCurrentServerDomain(DOMAIN);
+        }
+        return activity;
+    }
+
+    /** Runs the main looper until the condition holds (the app's tasks run on real threads). */
+    public static void until(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A condition for until(): the list has grown to the count. */
+    public static Callable<Boolean> size(final List<?> list, final int count) {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.size() >= count;
+            }
+        };
+    }
+
+    /** Waits for a dialog offering the button (R.id.custom_dialog_ok_btn / _cancel_btn), presses it, gives its text. */
+    public static String press(final int button) throws Exception {
+        until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Dialog d = ShadowDialog.getLatestDialog();
+                return d != null && d.isShowing() && d.findViewById(button).getVisibility() == View.VISIBLE;
+            }
+        });
+        Dialog d = ShadowDialog.getLatestDialog();
+        String text = ((TextView) d.findViewById(R.id.custom_dialog_message)).getText().toString();
+        d.findViewById(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return text;
+    }
+}
