@@ -383,16 +383,16 @@ public class DeviceIPCameraVideoListNeyeActivity extends AppCompatActivity imple
     private void initView(){
         deviceDID = getIntent().getStringExtra("ipcamera_player_did");
         devicemac = getIntent().getStringExtra("device_mac");
-        ivProgress = findViewById(R.id.iv_progress);
-        ibtnBack = findViewById(R.id.device_ipcamera_video_list_back_btn);
+        ivProgress = (ImageView) findViewById(R.id.iv_progress);
+        ibtnBack = (ImageButton) findViewById(R.id.device_ipcamera_video_list_back_btn);
         ibtnBack.setOnClickListener(this);
-        listView = findViewById(R.id.listview);
+        listView = (ListView) findViewById(R.id.listview);
         adapterLocal = new ImageVideoAdapter(DeviceIPCameraVideoListNeyeActivity.this, imageVideoLists_local, false);
         adapterSD = new IPCameraNeyeSDVideoListAdapter(DeviceIPCameraVideoListNeyeActivity.this, imageVideoLists_sd);
         listView.setAdapter(adapterLocal);
         listView.setOnItemClickListener(listItemClick);
         listView.setOnItemLongClickListener(listItemLongClick);
-        radioGroup = findViewById(R.id.radiogroup);
+        radioGroup = (RadioGroup) findViewById(R.id.radiogroup);
         radioGroup.setOnCheckedChangeListener(checkedListener);
         llSDDate = (LinearLayout)findViewById(R.id.ll_sd_date);
         llSDDate.setVisibility(View.GONE);

@@ -104,14 +104,14 @@ public class PersonalAdvancedFrequentlyUsedActivity extends BaseUI implements Vi
 
     private void initView() {
 
-        backbtn = findViewById(R.id.personal_advanced_frequently_used_back);
+        backbtn = (ImageButton) findViewById(R.id.personal_advanced_frequently_used_back);
         if (backbtn != null)
             backbtn.setOnClickListener(this);
-        savebtn = findViewById(R.id.personal_advanced_frequently_used_save_btn);
+        savebtn = (Button) findViewById(R.id.personal_advanced_frequently_used_save_btn);
         if (savebtn != null)
             savebtn.setOnClickListener(this);
 
-        devicelistview = findViewById(R.id.personal_advanced_frequently_used_list);
+        devicelistview = (ListView) findViewById(R.id.personal_advanced_frequently_used_list);
     }
 
     private void initListView() {

@@ -105,14 +105,14 @@ public class PersonalAdvancedSettingActivity extends BaseUI implements View.OnCl
     }
 
     private void initView() {
-        backbtn = findViewById(R.id.personal_advanced_setting_back);
+        backbtn = (ImageButton) findViewById(R.id.personal_advanced_setting_back);
         if (backbtn != null)
             backbtn.setOnClickListener(this);
         frequentlyused = (RelativeLayout) findViewById(R.id
                 .personal_advanced_setting_frequently_used_layout);
         if (frequentlyused != null)
             frequentlyused.setOnClickListener(this);
-        devicepushbtn = findViewById(R.id.personal_advanced_setting_receive_device_push_image);
+        devicepushbtn = (ImageButton) findViewById(R.id.personal_advanced_setting_receive_device_push_image);
         if (devicepushbtn != null)
             devicepushbtn.setOnClickListener(this);
 

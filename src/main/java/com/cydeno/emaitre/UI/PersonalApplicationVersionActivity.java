@@ -145,11 +145,11 @@ public class PersonalApplicationVersionActivity extends BaseUI implements View.O
 
     private void initView() {
 
-        backbtn = findViewById(R.id.personal_application_version_back_btn);
+        backbtn = (ImageButton) findViewById(R.id.personal_application_version_back_btn);
         if (backbtn != null)
             backbtn.setOnClickListener(this);
 
-        versiontxt = findViewById(R.id.personal_application_version_version_text);
+        versiontxt = (TextView) findViewById(R.id.personal_application_version_version_text);
         if (versiontxt != null)
             versiontxt.setText(getResources().getString(R.string.app_name) + " v" + PhoneBase
                     .getAppVersionName(this));

@@ -49,11 +49,11 @@ public class PersonalUserManualWebActivity extends BaseUI implements View.OnClic
 
     @SuppressLint("SetJavaScriptEnabled")
     private void initView() {
-        backbtn = findViewById(R.id.personal_user_manual_web_back_btn);
+        backbtn = (ImageButton) findViewById(R.id.personal_user_manual_web_back_btn);
         if (null != backbtn)
             backbtn.setOnClickListener(this);
 
-        webtitle = findViewById(R.id.personal_user_manual_web_title);
+        webtitle = (TextView) findViewById(R.id.personal_user_manual_web_title);
         if (null != webtitle) {
             if (usermanualtype == 1)
                 webtitle.setText(R.string.personal_user_manual_user_manage_navigation_bar_title);
@@ -67,7 +67,7 @@ public class PersonalUserManualWebActivity extends BaseUI implements View.OnClic
                 webtitle.setText(R.string.personal_user_manual_announcements_navigation_bar_title);
         }
 
-        webview = findViewById(R.id.personal_user_manual_webview);
+        webview = (WebView) findViewById(R.id.personal_user_manual_webview);
         webview.getSettings().setJavaScriptEnabled(true);
         if (null != webview) {
             if (usermanualtype == 1) {

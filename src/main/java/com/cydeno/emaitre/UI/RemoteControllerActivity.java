@@ -266,7 +266,7 @@ public class RemoteControllerActivity extends BaseUI implements View.OnClickList
             refreshKeyLayout();
         }
 
-        tvRemoteControllerName = findViewById( R.id.tv_rf_converter_remote_controller_brand);
+        tvRemoteControllerName = (TextView) findViewById( R.id.tv_rf_converter_remote_controller_brand);
         tvRemoteControllerName.setText(getBrand());
 
         imagelayout = (RelativeLayout) findViewById(R.id.rl_remote_controller_image);

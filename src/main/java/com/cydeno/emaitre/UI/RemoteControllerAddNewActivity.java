@@ -398,63 +398,63 @@ public class RemoteControllerAddNewActivity extends BaseUI implements View.OnCli
     }
 
     private void initView() {
-        backbtn = findViewById(R.id.rf_converter_add_remote_controller_back_btn);
+        backbtn = (ImageButton) findViewById(R.id.rf_converter_add_remote_controller_back_btn);
         if (backbtn != null) {
             backbtn.setOnClickListener(this);
         }
-        nextbtn = findViewById(R.id.rf_converter_add_remote_controller_next_btn);
+        nextbtn = (Button) findViewById(R.id.rf_converter_add_remote_controller_next_btn);
         if (nextbtn != null) {
             nextbtn.setOnClickListener(this);
         }
-        nameedit = findViewById(R.id.rf_converter_add_remote_controller_name_edit);
-        brandlayout = findViewById(R.id.rf_converter_add_remote_controller_brand_layout);
-        brandspinner = findViewById(R.id.rf_converter_add_remote_controller_brand_spinner);
+        nameedit = (EditText) findViewById(R.id.rf_converter_add_remote_controller_name_edit);
+        brandlayout = (RelativeLayout) findViewById(R.id.rf_converter_add_remote_controller_brand_layout);
+        brandspinner = (Spinner) findViewById(R.id.rf_converter_add_remote_controller_brand_spinner);
         if (brandspinner != null) {
             brandspinner.setOnItemSelectedListener(this);
         }
-        frequencylayout = findViewById(R.id.rf_converter_add_remote_controller_frequency_layout);
-        frequencygroup = findViewById(R.id.rf_converter_add_remote_controller_frequency_radio_group);
-        frequency1radio = findViewById(R.id.rf_converter_add_remote_controller_frequency1_btn);
-        frequency2radio = findViewById(R.id.rf_converter_add_remote_controller_frequency2_btn);
-        frequency3radio = findViewById(R.id.rf_converter_add_remote_controller_frequency3_btn);
-        frequency4radio = findViewById(R.id.rf_converter_add_remote_controller_frequency4_btn);
+        frequencylayout = (RelativeLayout) findViewById(R.id.rf_converter_add_remote_controller_frequency_layout);
+        frequencygroup = (RadioGroup) findViewById(R.id.rf_converter_add_remote_controller_frequency_radio_group);
+        frequency1radio = (RadioButton) findViewById(R.id.rf_converter_add_remote_controller_frequency1_btn);
+        frequency2radio = (RadioButton) findViewById(R.id.rf_converter_add_remote_controller_frequency2_btn);
+        frequency3radio = (RadioButton) findViewById(R.id.rf_converter_add_remote_controller_frequency3_btn);
+        frequency4radio = (RadioButton) findViewById(R.id.rf_converter_add_remote_controller_frequency4_btn);
         if (frequencylayout != null) {
             frequencylayout.setVisibility(View.GONE);
         }
         if (frequencygroup != null) {
             frequencygroup.setOnCheckedChangeListener(this);
         }
-        speedlayout = findViewById(R.id.rf_converter_add_remote_controller_speed_layout);
-        speed1group = findViewById(R.id.rf_converter_add_remote_controller_speed1_radio_group);
-        speed11radio = findViewById(R.id.rf_converter_add_remote_controller_speed11_btn);
-        speed12radio = findViewById(R.id.rf_converter_add_remote_controller_speed12_btn);
-        speed13radio = findViewById(R.id.rf_converter_add_remote_controller_speed13_btn);
-        speed2group = findViewById(R.id.rf_converter_add_remote_controller_speed2_radio_group);
-        speed21radio = findViewById(R.id.rf_converter_add_remote_controller_speed21_btn);
-        speed22radio = findViewById(R.id.rf_converter_add_remote_controller_speed22_btn);
-        speed23radio = findViewById(R.id.rf_converter_add_remote_controller_speed23_btn);
-        speed3group = findViewById(R.id.rf_converter_add_remote_controller_speed3_radio_group);
-        speed31radio = findViewById(R.id.rf_converter_add_remote_controller_speed31_btn);
-        speed32radio = findViewById(R.id.rf_converter_add_remote_controller_speed32_btn);
-        speed33radio = findViewById(R.id.rf_converter_add_remote_controller_speed33_btn);
-        speed4group = findViewById(R.id.rf_converter_add_remote_controller_speed4_radio_group);
-        speed41radio = findViewById(R.id.rf_converter_add_remote_controller_speed41_btn);
-        speed42radio = findViewById(R.id.rf_converter_add_remote_controller_speed42_btn);
-        speed43radio = findViewById(R.id.rf_converter_add_remote_controller_speed43_btn);
+        speedlayout = (RelativeLayout) findViewById(R.id.rf_converter_add_remote_controller_speed_layout);
+        speed1group = (RadioGroup) findViewById(R.id.rf_converter_add_remote_controller_speed1_radio_group);
+        speed11radio = (RadioButton) findViewById(R.id.rf_converter_add_remote_controller_speed11_btn);
+        speed12radio = (RadioButton) findViewById(R.id.rf_converter_add_remote_controller_speed12_btn);
+        speed13radio = (RadioButton) findViewById(R.id.rf_converter_add_remote_controller_speed13_btn);
+        speed2group = (RadioGroup) findViewById(R.id.rf_converter_add_remote_controller_speed2_radio_group);
+        speed21radio = (RadioButton) findViewById(R.id.rf_converter_add_remote_controller_speed21_btn);
+        speed22radio = (RadioButton) findViewById(R.id.rf_converter_add_remote_controller_speed22_btn);
+        speed23radio = (RadioButton) findViewById(R.id.rf_converter_add_remote_controller_speed23_btn);
+        speed3group = (RadioGroup) findViewById(R.id.rf_converter_add_remote_controller_speed3_radio_group);
+        speed31radio = (RadioButton) findViewById(R.id.rf_converter_add_remote_controller_speed31_btn);
+        speed32radio = (RadioButton) findViewById(R.id.rf_converter_add_remote_controller_speed32_btn);
+        speed33radio = (RadioButton) findViewById(R.id.rf_converter_add_remote_controller_speed33_btn);
+        speed4group = (RadioGroup) findViewById(R.id.rf_converter_add_remote_controller_speed4_radio_group);
+        speed41radio = (RadioButton) findViewById(R.id.rf_converter_add_remote_controller_speed41_btn);
+        speed42radio = (RadioButton) findViewById(R.id.rf_converter_add_remote_controller_speed42_btn);
+        speed43radio = (RadioButton) findViewById(R.id.rf_converter_add_remote_controller_speed43_btn);
         speedlayout.setVisibility(View.GONE);
         speed1group.setOnCheckedChangeListener(this);
         speed2group.setOnCheckedChangeListener(this);
         speed3group.setOnCheckedChangeListener(this);
         speed4group.setOnCheckedChangeListener(this);
-        idlayout = findViewById(R.id.rf_converter_add_remote_controller_id_layout);
-        idencoding1 = findViewById(R.id.rf_converter_add_remote_controller_id_encoding1_seek_bar);
-        idencoding2 = findViewById(R.id.rf_converter_add_remote_controller_id_encoding2_seek_bar);
-        idencoding3 = findViewById(R.id.rf_converter_add_remote_controller_id_encoding3_seek_bar);
-        idencoding4 = findViewById(R.id.rf_converter_add_remote_controller_id_encoding4_seek_bar);
-        idencoding5 = findViewById(R.id.rf_converter_add_remote_controller_id_encoding5_seek_bar);
-        idencoding6 = findViewById(R.id.rf_converter_add_remote_controller_id_encoding6_seek_bar);
-        idencoding7 = findViewById(R.id.rf_converter_add_remote_controller_id_encoding7_seek_bar);
-        idencoding8 = findViewById(R.id.rf_converter_add_remote_controller_id_encoding8_seek_bar);
+        idlayout = (RelativeLayout) findViewById(R.id.rf_converter_add_remote_controller_id_layout);
+        idencoding1 = (SeekBar) findViewById(R.id.rf_converter_add_remote_controller_id_encoding1_seek_bar);
+        idencoding2 = (SeekBar) findViewById(R.id.rf_converter_add_remote_controller_id_encoding2_seek_bar);
+        idencoding3 = (SeekBar) findViewById(R.id.rf_converter_add_remote_controller_id_encoding3_seek_bar);
+        idencoding4 = (SeekBar) findViewById(R.id.rf_converter_add_remote_controller_id_encoding4_seek_bar);
+        idencoding5 = (SeekBar) findViewById(R.id.rf_converter_add_remote_controller_id_encoding5_seek_bar);
+        idencoding6 = (SeekBar) findViewById(R.id.rf_converter_add_remote_controller_id_encoding6_seek_bar);
+        idencoding7 = (SeekBar) findViewById(R.id.rf_converter_add_remote_controller_id_encoding7_seek_bar);
+        idencoding8 = (SeekBar) findViewById(R.id.rf_converter_add_remote_controller_id_encoding8_seek_bar);
         if (idencoding1 != null) {
             idencoding1.setOnSeekBarChangeListener(this);
         }
@@ -482,7 +482,7 @@ public class RemoteControllerAddNewActivity extends BaseUI implements View.OnCli
         if (idlayout != null) {
             idlayout.setVisibility(View.GONE);
         }
-        ivRemoteController = findViewById(R.id.rf_converter_add_remote_controller_iv);
+        ivRemoteController = (ImageView) findViewById(R.id.rf_converter_add_remote_controller_iv);
     }
 
     private void initRemoteDataToUI() {
