@@ -1399,6 +1399,16 @@ public class RemoteControllerWaitingActivity extends BaseUI {
 					break;
 				}
 					
+				case 16:
+				{
+					short [] temp = new short[]{0x80, 0x10, 0x20, 0x40};
+					tempvalues = new short[temp.length];
+					for (int i = 0; i < temp.length; ++i){
+						tempvalues[i] = temp[i];
+					}
+					break;
+				}
+					
 				case 17:
 				{
 					short [] temp = new short[]{0x02, 0x04, 0x01, 0x08};
