@@ -47,6 +47,17 @@ public final class DataManager {
         return new byte[]{(byte) (value >> 24), (byte) (value >> 16), (byte) (value >> 8), (byte) value};
     }
 
+    /** 8 位拨码 (0、1、2 悬空, 第 1 位在最低位) 合成固定码遥控器 ID: 高字节记 "0" 位, 低字节记 "1" 位 **/
+    public static int generateFixedCode(byte[] basecode) {
+        int code0 = 0;
+        int code1 = 0;
+        for (int i = basecode.length - 1; i >= 0; i--) {
+            code0 = (code0 << 1) | (basecode[i] == 0 ? 1 : 0);
+            code1 = (code1 << 1) | (basecode[i] == 1 ? 1 : 0);
+        }
+        return (code0 << 8) | code1;
+    }
+
     /** 以 0 结尾的字节缓冲区 (如 SSID) 转字符串 **/
     public static String bytesToString(byte[] data) {
         int len = 0;
