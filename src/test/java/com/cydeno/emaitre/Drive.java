@@ -2,6 +2,7 @@ package com.cydeno.emaitre;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -31,6 +32,11 @@ public final class Drive {
     public static final String TOKEN = "9774d56d682e549c";     // ANDROID_ID; the app's MAC is chars 2..13
     public static final String APP_MAC = "74:D5:6D:68:2E:54";
     public static final String DOMAIN = "www.home-service.example";
+    /** What StartActivity asks the user to grant before it moves on to the login screen. */
+    public static final String[] START_PERMISSIONS = {Manifest.permission.READ_EXTERNAL_STORAGE,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO,
+            Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_PHONE_STATE,
+            Manifest.permission.ACCESS_FINE_LOCATION};
 
     private Drive() {
     }
