@@ -4,24 +4,37 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
 import android.app.Dialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.cydeno.emaitre.HTTP.HTTPUserLogin;
+import com.cydeno.emaitre.Interface.HTTPUserLoginListener;
 import com.cydeno.emaitre.Model.SystemManager;
+import com.cydeno.emaitre.Service.CheckNetworkService;
+import com.cydeno.emaitre.Service.WansViewNeyeService;
+import com.cydeno.emaitre.Service.WansViewService;
+import com.cydeno.emaitre.TCP.TCPBindService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -43,6 +56,7 @@ public final class Drive {
 
     /** A fresh stand-in and an Activity whose app has the device token (and, if given, a signed-in account). */
     public static Activity start(String account) {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);   // a phone with its storage mounted
         CloudServer.reset();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         SystemManager sys = new SystemManager(activity);
@@ -52,6 +66,48 @@ public final class Drive {
             sys.setSharedCurrentServerDomain(DOMAIN);
         }
         return activity;
+    }
+
+    /**
+     * A user signed in through the app's own login (HTTPUserLogin) against a fresh stand-in: the account exists in
+     * the cloud with this phone's token, and the app's preferences and database hold it as after a login.
+     */
+    public static Activity signIn(String account, String password) throws Exception {
+        Activity activity = start(null);
+        CloudServer.addAccount(account, password, account, TOKEN);
+        final List<String> result = new ArrayList<String>();
+        HTTPUserLogin login = new HTTPUserLogin(activity);
+        login.setHTTPUserLoginListener(new HTTPUserLoginListener() {
+            public void onHttpUserLoginSuccess() {
+                result.add("success");
+            }
+
+            public void onHttpUserLoginFailed() {
+                result.add("failed");
+            }
+
+            public void onHttpPhoneMismatch() {
+                result.add("mismatch");
+            }
+        });
+        login.startHTTPUserLogin(true, account, password, TOKEN);
+        until(size(result, 1));
+        if (!"success".equals(result.get(0))) {
+            throw new AssertionError("sign-in " + result.get(0));
+        }
+        return activity;
+    }
+
+    /** Lets the screens' bindService calls reach the app's bound services, as Android would (Robolectric doesn't create them). */
+    public static void bindServices(Context context) {
+        Class<?>[] services = {TCPBindService.class, CheckNetworkService.class, WansViewService.class, WansViewNeyeService.class};
+        for (Class<?> service : services) {
+            @SuppressWarnings("unchecked")
+            Class<? extends Service> type = (Class<? extends Service>) service;
+            shadowOf((Application) context.getApplicationContext()).setComponentNameAndServiceForBindServiceForIntent(
+                    new Intent(context, type), new ComponentName(context, type),
+                    Robolectric.buildService(type).create().get().onBind(null));
+        }
     }
 
     /** Runs the main looper until the condition holds (the app's tasks run on real threads). */
