@@ -16,7 +16,7 @@ import java.util.Locale;
 final class CloudLink {
     static final int REGISTER = 0x01, REGISTER_ACK = 0x02, LOGOUT = 0x03, CONTROL = 0x05, CONTROL_ACK = 0x06,
             HEARTBEAT = 0x09;
-    static final int OPEN = 0x0201, CLOSE = 0x0200, STATUS = 0x2101;
+    static final int OPEN = 0x0201, CLOSE = 0x0200, STATUS = 0x2101, ALARM = 0x0350, DELAY = 0x0351;
     /** The app reads one frame per read and keeps only the last one until its main thread takes it. */
     static final long FRAME_GAP_MS = 200;
     static final byte[] SERVER_MAC = {1, 1, 1, 1, 1, 1};
@@ -72,7 +72,8 @@ final class CloudLink {
             }
         }
 
-        /** A wrapped UDP request: the device's pack-type-2 reply, then for open/close the status it implies. */
+        /** A wrapped UDP request: the device's pack-type-2 reply, then for open/close the status it implies; a gateway's
+         *  security alarm and alarm delay are kept as the device's, as the gateway would report them. */
         private void control(byte[] appMac, byte[] udp) throws IOException {
             if (!udpValid(udp)) {
                 send(tcpFrame(SERVER_MAC, appMac, CONTROL_ACK, new byte[]{1}));
@@ -81,7 +82,9 @@ final class CloudLink {
             int cmd = (udp[24] & 0xFF) << 8 | udp[25] & 0xFF;
             byte[] devMac = slice(udp, 10, 6);
             if (cmd == OPEN || cmd == CLOSE) {
-                owner.deviceStatus(macText(devMac), cmd == OPEN ? 1 : 0);
+                owner.deviceStatus(macText(devMac), "status", cmd == OPEN ? 1 : 0);
+            } else if ((cmd == ALARM || cmd == DELAY) && udp.length > 31) {
+                owner.deviceStatus(macText(devMac), cmd == ALARM ? "security_alarm" : "alarm_delay", udp[28] & 0xFF);
             }
             byte seq = udp[udp.length - 3];
             send(tcpFrame(SERVER_MAC, appMac, CONTROL_ACK,

@@ -234,12 +234,13 @@ public final class CloudServer {
         return current.link.isLinked(appMac);
     }
 
-    /** The status a command over the TCP link implies (open 1, close 0), kept as the device's. */
-    void deviceStatus(String mac, int status) {
+    /** What a command over the TCP link implies (status: open 1, close 0; security_alarm, alarm_delay), kept as the
+     *  device's. */
+    void deviceStatus(String mac, String field, int value) {
         synchronized (CloudServer.class) {
             CloudApi.Rec d = api.devices.get(mac);
             if (d != null) {
-                d.put("status", status);
+                d.put(field, value);
                 d.put("updated_at", CloudApi.now());
             }
         }

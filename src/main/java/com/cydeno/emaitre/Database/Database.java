@@ -1588,8 +1588,7 @@ public class Database {
 
     public Cursor queryGatewayNodeUnionTable(String mac) {
         String[] args = new String[]{mac};
-        return mSQLiteDatabase.rawQuery("select * from (select name,type,project,place,mac,ip,status,online,rmac,updated_at from door_control_device " +
-                "union select name,type,project,place,mac,ip,status,online,rmac,updated_at from ipcamera_control_device)" +
+        return mSQLiteDatabase.rawQuery("select * from (select name,type,project,place,mac,ip,status,online,rmac,updated_at from ipcamera_control_device)" +
                 " where rmac=?", args);
     }
 
