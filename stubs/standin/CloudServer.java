@@ -193,6 +193,24 @@ public final class CloudServer {
         return d == null ? null : new LinkedHashMap<String, Object>(d);
     }
 
+    /** What the stand-in holds for an account (a copy: password, email, phone_code, login_method ...), or null. */
+    public static synchronized Map<String, Object> account(String account) {
+        start();
+        CloudApi.Rec u = current.api.accounts.get(account);
+        return u == null ? null : new LinkedHashMap<String, Object>(u);
+    }
+
+    /** A place (room) of an account as update_place_data keeps it (a copy: name, image ...), or null. */
+    public static synchronized Map<String, Object> place(String account, int type) {
+        start();
+        for (CloudApi.Rec p : current.api.places) {
+            if (p.s("account").equals(account) && p.i("type") == type) {
+                return new LinkedHashMap<String, Object>(p);
+            }
+        }
+        return null;
+    }
+
     /** The SMS code last sent to a phone (types 0, 2) or account (types 1, 3), as a user reads it; or null. */
     public static synchronized String smsCode(String to, int type) {
         start();
