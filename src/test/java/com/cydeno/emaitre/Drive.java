@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.cydeno.emaitre.HTTP.HTTPUserLogin;
 import com.cydeno.emaitre.Interface.HTTPUserLoginListener;
+import com.cydeno.emaitre.Model.DomainNameParse;
 import com.cydeno.emaitre.Model.SystemManager;
 import com.cydeno.emaitre.Service.CheckNetworkService;
 import com.cydeno.emaitre.Service.WansViewNeyeService;
@@ -74,6 +75,7 @@ public final class Drive {
      */
     public static Activity signIn(String account, String password) throws Exception {
         Activity activity = start(null);
+        serverNamesResolved();
         CloudServer.addAccount(account, password, account, TOKEN);
         final List<String> result = new ArrayList<String>();
         HTTPUserLogin login = new HTTPUserLogin(activity);
@@ -96,6 +98,15 @@ public final class Drive {
             throw new AssertionError("sign-in " + result.get(0));
         }
         return activity;
+    }
+
+    /** The app's own lookup of its server names, which StartActivity starts: the login stores the server's IP. */
+    public static void serverNamesResolved() throws Exception {
+        DomainNameParse dns = DomainNameParse.getInstance();
+        if (!dns.isDomainNameParse()) {
+            dns.startDomainNameParse();
+            until(dns::isDomainNameParse);
+        }
     }
 
     /** Lets the screens' bindService calls reach the app's bound services, as Android would (Robolectric doesn't create them). */

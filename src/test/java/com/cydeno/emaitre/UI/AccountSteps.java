@@ -7,7 +7,6 @@ import android.widget.EditText;
 
 import com.cydeno.emaitre.Database.Database;
 import com.cydeno.emaitre.Drive;
-import com.cydeno.emaitre.Model.DomainNameParse;
 
 // What a user does on the account screens, and the signed-in user's row in the app's database
 final class AccountSteps {
@@ -15,14 +14,6 @@ final class AccountSteps {
     }
 
     /** As after StartActivity: the server names are resolved (a login keeps the user's row only with the server's IP). */
-    static void serverNamesResolved() throws Exception {
-        DomainNameParse dns = DomainNameParse.getInstance();
-        if (!dns.isDomainNameParse()) {
-            dns.startDomainNameParse();
-            Drive.until(dns::isDomainNameParse);
-        }
-    }
-
     static void type(Activity screen, int field, String text) {
         ((EditText) screen.findViewById(field)).setText(text);
     }

@@ -50,7 +50,6 @@ public class PersonalAccountManageTest {
 
     @Before
     public void setUp() throws Exception {
-        AccountSteps.serverNamesResolved();
         app = Drive.signIn(ACCOUNT, PASSWORD);
         manage = Robolectric.buildActivity(PersonalAccountManageActivity.class).setup().get();
     }

@@ -42,7 +42,7 @@ public class UserAccountTest {
 
     @Before
     public void setUp() throws Exception {
-        AccountSteps.serverNamesResolved();
+        Drive.serverNamesResolved();
     }
 
     private static String nextScreen(Activity from) throws Exception {
