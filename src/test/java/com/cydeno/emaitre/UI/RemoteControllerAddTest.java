@@ -7,11 +7,15 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.SeekBar;
 import android.widget.Spinner;
+import android.widget.TextView;
 
+import com.cydeno.emaitre.Custom.CustomRadioGroupRemoteControllerDialog;
 import com.cydeno.emaitre.Database.Database;
 import com.cydeno.emaitre.Drive;
 import com.cydeno.emaitre.HTTP.HTTPDefine;
@@ -31,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,7 +44,7 @@ import standin.CloudServer;
 import standin.LanDevice;
 
 // Adding a remote controller to an RF converter on the LAN (J32) and editing it (J35): the add screens, the waiting
-// screen with the converter's answer, the cloud and the local database
+// screen with the converter's answer (and the model choice it may need), the cloud and the local database
 @RunWith(RobolectricTestRunner.class)
 public class RemoteControllerAddTest {
     private static final String ME = "13800138000";
@@ -177,5 +182,33 @@ public class RemoteControllerAddTest {
         Drive.until(edit::isFinishing);
         assertEquals("Garage door " + id + " 17 1 0 | 60 90 20 40", cloud(1));
         assertEquals("Garage door " + id + " 17 1 0 | 60 90 20 40", local(1));
+    }
+
+    @Test
+    public void project9ConverterReportsABrandTwoModelsShareAndTheUserPicksTheModel() throws Exception {
+        converter(9);
+        RemoteControllerAddNew3Activity add = open(RemoteControllerAddNew3Activity.class, 0,
+                "rf_converter_max_remote_order", 0);
+        ((Spinner) add.findViewById(R.id.rf_converter_add_remote_controller_brand_spinner)).setSelection(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) add.findViewById(R.id.rf_converter_add_remote_controller_name_edit)).setText("Barrier");
+        add.findViewById(R.id.rf_converter_add_remote_controller_next_btn).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(add).getNextStartedActivityForResult();
+        assertEquals(4, started.intent.getIntExtra("remote_controller_learning_mode", -1));
+        final Activity waiting = Robolectric.buildActivity(RemoteControllerWaitingActivity.class, started.intent)
+                .setup().get();
+
+        // the converter answers DOORHAN (2), the protocol of DoorHan Pro (0x32) too: the user is asked which it is
+        Drive.until(() -> ShadowDialog.getLatestDialog() instanceof CustomRadioGroupRemoteControllerDialog);
+        ListView models = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_radio_group_dialog_listView);
+        assertEquals("DoorHan Pro(Trnamsitter 2 Pro)", ((TextView) models.getAdapter().getView(1, null, models)
+                .findViewById(R.id.textview)).getText().toString());
+        models.performItemClick(null, 1, 1);
+        Drive.until(waiting::isFinishing);
+        byte[] sent = device.lastData(0x0360);
+        assertEquals(2, sent[4]);   // DOORHAN asked for; DoorHan Pro (50) and its keys stored
+        String stored = "Barrier " + RemoteDrive.id(sent) + " 50 43392 0 | 20 80";
+        assertEquals(stored, cloud(1));
+        assertEquals(stored, local(1));
     }
 }
