@@ -1,5 +1,5 @@
 // Stand-in for the GooLink SDK's DataSourceListener2: base class of a GlnkChannel's callbacks (subclasses override
-// what they need; GlnkChannel calls them from its own thread). Access modifiers follow the app's overrides.
+// what they need; GlnkChannel calls them on the looper of the thread that made it). Access modifiers follow the app's overrides.
 package glnk.client;
 
 public class DataSourceListener2 {

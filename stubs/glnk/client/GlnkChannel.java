@@ -2,6 +2,9 @@
 // of standin.CameraWorld; it logs in, answers TLV commands (1007 time sync -> 1008), PTZ, recording search and playback.
 package glnk.client;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
@@ -15,7 +18,8 @@ import java.util.concurrent.TimeUnit;
 import standin.CameraWorld;
 
 /**
- * Callbacks go to the DataSourceListener2 from the channel's own thread, in order: onConnecting,
+ * Callbacks go to the DataSourceListener2 on the looper of the thread that made the channel (as the SDK's
+ * JNIDataAdapter hands them over), in order: onConnecting,
  * onOpenVideoProcess(1), then onDisconnected(-1) if the camera is unknown or off the Wi-Fi, else onOpenVideoProcess(11),
  * onConnected(1, ip, port), onAuthorized(1) + onPermision(1), or onAuthorized(2) for a wrong user/password.
  * Commands return 0 when taken, -1 before login or when there is nothing to act on.
@@ -26,6 +30,7 @@ public class GlnkChannel extends DataChannel {
 
     private final DataSourceListener2 listener;
     private final ScheduledExecutorService sdk;
+    private final Handler events;
     private String gid, user, pwd;
     private byte[] userBytes, pwdBytes;
     private volatile int state = IDLE;
@@ -35,6 +40,8 @@ public class GlnkChannel extends DataChannel {
 
     public GlnkChannel(DataSourceListener2 listener) {
         this.listener = listener != null ? listener : new DataSourceListener2();
+        Looper looper = Looper.myLooper();
+        this.events = new Handler(looper != null ? looper : Looper.getMainLooper());
         this.sdk = Executors.newSingleThreadScheduledExecutor(new ThreadFactory() {
             @Override
             public Thread newThread(Runnable r) {
@@ -71,7 +78,7 @@ public class GlnkChannel extends DataChannel {
     public int start() {
         if (state != IDLE) return -1;
         state = CONNECTING;
-        post(new Runnable() {
+        sdk.execute(new Runnable() {
             @Override
             public void run() {
                 connect();
@@ -223,10 +230,19 @@ public class GlnkChannel extends DataChannel {
     // ------------------------------------------------------------------ inside
 
     private void connect() {
+        final CameraWorld.Camera c = CameraWorld.camera(CameraWorld.GLNK, gid);
+        CameraWorld.sleep(50);
+        events.post(new Runnable() {
+            @Override
+            public void run() {
+                login(c);
+            }
+        });
+    }
+
+    private void login(CameraWorld.Camera c) {
         listener.onConnecting();
         listener.onOpenVideoProcess(1);
-        CameraWorld.Camera c = CameraWorld.camera(CameraWorld.GLNK, gid);
-        CameraWorld.sleep(50);
         if (state != CONNECTING) return;
         if (c == null || !c.onLan) {
             state = CLOSED;
@@ -260,13 +276,23 @@ public class GlnkChannel extends DataChannel {
         if (CameraWorld.camera(CameraWorld.GLNK, gid) != c || !c.onLan) {
             state = CLOSED;
             playback = null;
-            listener.onDisconnected(-1);
+            events.post(new Runnable() {
+                @Override
+                public void run() {
+                    listener.onDisconnected(-1);
+                }
+            });
             return;
         }
         Playback p = playback;
         if (p != null && !p.eofSent && p.position() >= p.rec.end) {
             p.eofSent = true;
-            listener.onRemoteFileEOF();
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    listener.onRemoteFileEOF();
+                }
+            });
         }
     }
 
@@ -347,16 +373,12 @@ public class GlnkChannel extends DataChannel {
     }
 
     private void post(final Runnable r) {
-        try {
-            sdk.execute(new Runnable() {
-                @Override
-                public void run() {
-                    if (state != CLOSED) r.run();
-                }
-            });
-        } catch (java.util.concurrent.RejectedExecutionException e) {
-            // released
-        }
+        events.post(new Runnable() {
+            @Override
+            public void run() {
+                if (state != CLOSED) r.run();
+            }
+        });
     }
 
     private static List<CameraWorld.Recording> sorted(List<CameraWorld.Recording> in) {
@@ -396,7 +418,7 @@ public class GlnkChannel extends DataChannel {
         long now = CameraWorld.nowMs() / 1000, span = 10L * 365 * 86400;
         for (int pass = 0; pass < 2; pass++) {
             boolean le = pass == 0;
-            for (int o = 0; o + 4 <= b.length; o++) {
+            for (int o = 0; o + 4 <= b.length; o += 4) {   // the fields are 4-byte aligned
                 long sec = int32(b, o, le) & 0xffffffffL;
                 if (Math.abs(sec - now) < span) {
                     long frac = o + 8 <= b.length ? int32(b, o + 4, le) : 0;

@@ -412,12 +412,12 @@ public class DeviceIPCameraPlayerNewNeyeActivity extends BaseUI implements View.
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 if (v.getId() == R.id.ipc_top_popwindow_top_btn) {
-                    wansviewservice.setPTZDirection(1);//上
+                    wansviewservice.setPTZDirection(2);//上
                     topbtn.setImageResource(R.drawable.ipcamera_top_button_pressed);
                     topbtn.setBackgroundResource(R.drawable.base_normalcy_button_pressed_shape);
                     MainDefine.LOGE(TAG, "onTouch: 上");
                 }else if (v.getId() == R.id.ipc_top_popwindow_left_btn) {
-                    wansviewservice.setPTZDirection(2);//左
+                    wansviewservice.setPTZDirection(1);//左
                     leftbtn.setImageResource(R.drawable.ipcamera_left_button_pressed);
                     leftbtn.setBackgroundResource(R.drawable.base_normalcy_button_pressed_shape);
                     MainDefine.LOGE(TAG, "onTouch: 左");
