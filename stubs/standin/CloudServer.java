@@ -193,6 +193,13 @@ public final class CloudServer {
         return d == null ? null : new LinkedHashMap<String, Object>(d);
     }
 
+    /** What the stand-in holds for an account (a copy: password, email, pushtoken, devicepush, valid_date ...), or null. */
+    public static synchronized Map<String, Object> account(String account) {
+        start();
+        CloudApi.Rec u = current.api.accounts.get(account);
+        return u == null ? null : new LinkedHashMap<String, Object>(u);
+    }
+
     /** The SMS code last sent to a phone (types 0, 2) or account (types 1, 3), as a user reads it; or null. */
     public static synchronized String smsCode(String to, int type) {
         start();

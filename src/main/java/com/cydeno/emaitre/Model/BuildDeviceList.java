@@ -38,7 +38,7 @@ public class BuildDeviceList {
             String tablename;
             Cursor cursor = null;
 
-            String tablecolumns[] = {"name", "type", "project", "mac", "online","active"};
+            String tablecolumns[] = {"name", "type", "project", "mac", "online","active", "updated_at"};
 
             switch (devicetypes[i]) {
                 case 1:
@@ -82,6 +82,7 @@ public class BuildDeviceList {
                         map.put("online", deviceOnline);
                         map.put("active", deviceActive);
                     }
+                    map.put("updated_at", cursor.getString(cursor.getColumnIndex("updated_at")));
                     mdevicelist.add(map);
                 }
             }
