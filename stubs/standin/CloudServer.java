@@ -193,7 +193,7 @@ public final class CloudServer {
         return d == null ? null : new LinkedHashMap<String, Object>(d);
     }
 
-    /** What the stand-in holds for an account (a copy: password, email, phone_code, login_method ...), or null. */
+    /** What the stand-in holds for an account (a copy: password, email, phone_code, login_method, pushtoken, devicepush, valid_date ...), or null. */
     public static synchronized Map<String, Object> account(String account) {
         start();
         CloudApi.Rec u = current.api.accounts.get(account);

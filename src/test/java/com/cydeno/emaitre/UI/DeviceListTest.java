@@ -80,8 +80,8 @@ public class DeviceListTest {
         assertEquals(DeviceIPCameraControlActivity.class.getName(), camera.getComponent().getClassName());
         assertEquals("Porch " + PORCH, camera.getStringExtra("device_name") + " " + camera.getStringExtra("device_mac"));
         click(list, 1);
-        assertEquals("The device " + YARD + " is offline (last seen " + CloudServer.device(YARD).get("updated_at")
-                + "). Please check its power and network.", Drive.press(R.id.custom_dialog_ok_btn));
+        assertEquals("The device " + YARD + " has been offline since " + CloudServer.device(YARD).get("updated_at")
+                + ". Please check its power and network.", Drive.press(R.id.custom_dialog_ok_btn));
         assertNull(shadowOf(nodes).getNextStartedActivity());
 
         list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 1);
