@@ -19,15 +19,19 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.cydeno.emaitre.HTTP.HTTPDefine;
 import com.cydeno.emaitre.HTTP.HTTPUserLogin;
 import com.cydeno.emaitre.Interface.HTTPUserLoginListener;
+import com.cydeno.emaitre.Interface.TCPServiceListener;
 import com.cydeno.emaitre.Model.DomainNameParse;
 import com.cydeno.emaitre.Model.SystemManager;
 import com.cydeno.emaitre.Service.CheckNetworkService;
 import com.cydeno.emaitre.Service.WansViewNeyeService;
 import com.cydeno.emaitre.Service.WansViewService;
 import com.cydeno.emaitre.TCP.TCPBindService;
+import com.cydeno.emaitre.TCP.TCPPackageParse;
 
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -35,9 +39,15 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import standin.CloudServer;
 
@@ -118,6 +128,47 @@ public final class Drive {
             shadowOf((Application) context.getApplicationContext()).setComponentNameAndServiceForBindServiceForIntent(
                     new Intent(context, type), new ComponentName(context, type),
                     Robolectric.buildService(type).create().get().onBind(null));
+        }
+    }
+
+    /**
+     * Registers the app's TCP service on the cloud link, as MainActivity does, and waits for the register ack read by
+     * this service (a link left by an earlier screen may still be registered with the same app MAC).
+     */
+    public static void link(TCPBindService tcp) throws Exception {
+        final List<Integer> got = new CopyOnWriteArrayList<Integer>();
+        tcp.setTCPServiceListener(new TCPServiceListener() {
+            public void TCPReceiveData(TCPPackageParse frame) {
+                got.add((int) frame.getCommand());
+            }
+
+            public void TCPReceiveTimeout() {
+            }
+        });
+        // its monitor must start on the connected socket: started earlier, it would open a second one 5 s later
+        final Field socket = TCPBindService.class.getDeclaredField("tcpsocket");
+        socket.setAccessible(true);
+        tcp.connectToTCPServer();
+        until(() -> socket.get(tcp) != null);
+        tcp.startTCPClient();
+        until(() -> got.contains(2));
+    }
+
+    /**
+     * A call to the cloud's PHP API (name without .php, then field/value pairs), as the web or another phone makes it
+     * (not through the app's JSONParser, whose static fields its own requests share).
+     */
+    public static JSONObject cloud(String php, Object... fields) throws Exception {
+        StringBuilder form = new StringBuilder("security_code=YOUR_SECURITY_CODE");
+        for (int i = 0; i + 1 < fields.length; i += 2) {
+            form.append('&').append(URLEncoder.encode(String.valueOf(fields[i]), "UTF-8")).append('=')
+                    .append(URLEncoder.encode(String.valueOf(fields[i + 1]), "UTF-8"));
+        }
+        HttpURLConnection post = (HttpURLConnection) new URL(HTTPDefine.GetPhpUrl(DOMAIN, php + ".php")).openConnection();
+        post.setDoOutput(true);
+        post.getOutputStream().write(form.toString().getBytes("UTF-8"));
+        try (Scanner in = new Scanner(post.getInputStream(), "UTF-8")) {
+            return new JSONObject(in.useDelimiter("\\A").next());
         }
     }
 

@@ -16,6 +16,7 @@ import com.cydeno.emaitre.Interface.UDPRequestListener;
 import com.cydeno.emaitre.TCP.TCPBindService;
 import com.cydeno.emaitre.TCP.TCPPackageBinder;
 import com.cydeno.emaitre.TCP.TCPPackageParse;
+import com.cydeno.emaitre.UDP.UDPDefine;
 import com.cydeno.emaitre.UDP.UDPPackageBinder;
 import com.cydeno.emaitre.UDP.UDPPackageParse;
 import com.cydeno.emaitre.UDP.UDPRequest;
@@ -333,7 +334,8 @@ public class SendControlCommand {
     private void reSendControlCommand() {
         sendRequest = new UDPRequest(mcontext);
         sendRequest.setOnUDPRequestListener(sendlocalcontrollistener);
-        sendRequest.startUDPRequestData(sendPackage, deviceip, DEVICE_CONTROL_SEND_TIMES, DEVICE_CONTROL_SEND_HOLDTIME);
+        // 广播命令没有设备 IP, 重发仍然广播
+        sendRequest.startUDPRequestData(sendPackage, deviceip != null ? deviceip : UDPDefine.UDP_BROADCAST_IP, DEVICE_CONTROL_SEND_TIMES, DEVICE_CONTROL_SEND_HOLDTIME);
     }
 
     // 发送远程控制

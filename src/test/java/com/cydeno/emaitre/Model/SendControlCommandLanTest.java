@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 
+import com.cydeno.emaitre.Drive;
 import com.cydeno.emaitre.Interface.SendControlCommandListener;
 import com.cydeno.emaitre.Service.UDPMonitorService;
 import com.cydeno.emaitre.UDP.LanProbe;
@@ -38,12 +39,13 @@ public class SendControlCommandLanTest {
     private final AtomicInteger remote = new AtomicInteger(), timeout = new AtomicInteger();
 
     @Before
-    public void setUp() {
+    public void setUp() throws InterruptedException {
         context = RuntimeEnvironment.getApplication();
         new SystemManager(context).setSharedDeviceToken("9774d56d682e549c");
         LanProbe.insertConverter(context, RF_MAC, 1);
         device = new LanDevice(1, 8, RF_MAC).start();
         monitor = Robolectric.buildService(UDPMonitorService.class).create().startCommand(0, 1);
+        LanProbe.quiet(device);
     }
 
     @After
@@ -102,5 +104,35 @@ public class SendControlCommandLanTest {
         assertNull(reply.get());
         assertEquals(0, timeout.get());
         assertEquals("0", LanProbe.column(context, "rf_converter_device", RF_MAC, "status"));
+    }
+
+    @Test
+    public void unansweredScanIsRepeatedAsABroadcastAndFindsADeviceThatJoinsLater() throws Exception {
+        LanDevice.stopAll();
+        SendControlCommand scan = new SendControlCommand(context);
+        scan.setSendControlCommandListener(new SendControlCommandListener() {
+            @Override
+            public void SendCommandSuccess(UDPPackageParse frame) {
+                reply.set(frame);
+            }
+
+            @Override
+            public void SendCommandTimeout() {
+                timeout.incrementAndGet();
+            }
+
+            @Override
+            public void SendRemoteCommand() {
+                remote.incrementAndGet();
+            }
+        });
+        scan.startSendBroadcastCommand(0x0102);
+        long firstround = System.currentTimeMillis() + 1500;     // its three sends are 0.5 s apart
+        Drive.until(() -> System.currentTimeMillis() > firstround);
+        device = new LanDevice(1, 8, RF_MAC).start();
+        Drive.until(() -> timeout.get() > 0 || reply.get() != null);
+        assertNotNull("the repeated scan reached no device", reply.get());
+        assertEquals(0x0102, reply.get().getCommand());
+        assertArrayEquals(new byte[]{0x60, 0x01, (byte) 0x94, 0x12, 0x34, 0x56}, reply.get().getSourceMac());
     }
 }

@@ -15,6 +15,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
+import standin.LanDevice;
+
 // Test helper for the LAN tests (standin.LanDevice on 127.0.0.2): records what a UDPRequest gets, and waits for the
 // app's UDP threads while running the main looper (UDPMonitorService handles its frames there).
 public class LanProbe implements UDPRequestListener {
@@ -28,6 +30,23 @@ public class LanProbe implements UDPRequestListener {
             assertTrue("timed out", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
+        }
+    }
+
+    /**
+     * Waits until the device has heard no scan for 2 s: a screen of an earlier test may still be repeating its scan,
+     * and the device's answer would reach this test's request on the shared port.
+     */
+    public static void quiet(LanDevice device) throws InterruptedException {
+        byte[] last = device.lastData(0x0102);
+        long since = System.currentTimeMillis();
+        while (System.currentTimeMillis() - since < 2000) {
+            Thread.sleep(100);
+            byte[] now = device.lastData(0x0102);
+            if (now != last) {
+                last = now;
+                since = System.currentTimeMillis();
+            }
         }
     }
 

@@ -15,13 +15,9 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.cydeno.emaitre.Drive;
-import com.cydeno.emaitre.HTTP.HTTPDefine;
-import com.cydeno.emaitre.HTTP.JSONParser;
 import com.cydeno.emaitre.R;
 import com.cydeno.emaitre.Service.UDPMonitorService;
 
-import org.apache.http.NameValuePair;
-import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -33,8 +29,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.util.ArrayList;
-import java.util.List;
 
 import standin.LanDevice;
 
@@ -60,12 +54,7 @@ public class DeviceLinkageTest {
 
     /** The gateway's rules as the cloud answers get_device_linkage: "order i_mac i_action p_mac p_action" or the errno. */
     private static String cloud() throws Exception {
-        List<NameValuePair> params = new ArrayList<NameValuePair>();
-        params.add(new BasicNameValuePair("security_code", "YOUR_SECURITY_CODE"));
-        params.add(new BasicNameValuePair("account", ME));
-        params.add(new BasicNameValuePair("g_mac", GW));
-        JSONObject json = new JSONParser().makeHttpRequest(HTTPDefine.GetPhpUrl(Drive.DOMAIN, "get_device_linkage.php"),
-                "POST", params);
+        JSONObject json = Drive.cloud("get_device_linkage", "account", ME, "g_mac", GW);
         if (json.getInt("result") != 0) {
             return "errno " + json.getInt("errno");
         }

@@ -13,7 +13,6 @@ import com.cydeno.emaitre.Database.Database;
 import com.cydeno.emaitre.Drive;
 import com.cydeno.emaitre.TCP.TCPBindService;
 
-import standin.CloudServer;
 
 // Test helper for the gateway and device pages (J22-J29): device rows as the cloud sync leaves them, and the cloud
 // link as MainActivity keeps it open
@@ -60,9 +59,7 @@ final class GatewayPages {
             }
         }, Context.BIND_AUTO_CREATE);
         shadowOf(Looper.getMainLooper()).idle();
-        bound[0].connectToTCPServer();
-        Drive.until(() -> CloudServer.isLinked(Drive.APP_MAC));
-        bound[0].startTCPClient();
+        Drive.link(bound[0]);
         return bound[0];
     }
 }

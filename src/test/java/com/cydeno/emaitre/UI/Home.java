@@ -14,20 +14,16 @@ import android.widget.GridView;
 
 import com.cydeno.emaitre.Database.Database;
 import com.cydeno.emaitre.Drive;
-import com.cydeno.emaitre.HTTP.HTTPDefine;
 import com.cydeno.emaitre.HTTP.HTTPGetAllDevices;
 import com.cydeno.emaitre.Interface.HTTPGetAllDevicesListener;
 import com.cydeno.emaitre.R;
 import com.cydeno.emaitre.Service.CheckNetworkService;
 
-import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.InputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -71,23 +67,6 @@ final class Home {
             devices.add((HashMap<String, Object>) grid.getAdapter().getItem(i));
         }
         return devices;
-    }
-
-    /**
-     * A call to the cloud's PHP API (name without .php, then field/value pairs), as the web or another phone makes it
-     * (not through the app's JSONParser, whose static fields its own requests share).
-     */
-    static JSONObject cloud(String php, String... fields) throws Exception {
-        StringBuilder form = new StringBuilder("security_code=YOUR_SECURITY_CODE");
-        for (int i = 0; i + 1 < fields.length; i += 2) {
-            form.append('&').append(URLEncoder.encode(fields[i], "UTF-8")).append('=')
-                    .append(URLEncoder.encode(fields[i + 1], "UTF-8"));
-        }
-        HttpURLConnection post = (HttpURLConnection) new URL(HTTPDefine.GetPhpUrl(Drive.DOMAIN, php + ".php"))
-                .openConnection();
-        post.setDoOutput(true);
-        post.getOutputStream().write(form.toString().getBytes("UTF-8"));
-        return new JSONObject(read(post.getInputStream()));
     }
 
     /** The page a web screen loaded, as the cloud serves it. */

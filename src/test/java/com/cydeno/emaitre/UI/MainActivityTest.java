@@ -169,7 +169,7 @@ public class MainActivityTest {
         assertEquals("A new app version 2.0.0 is available. Please update.",
                 text(notice, R.id.expandable_content_text));
         assertEquals(View.INVISIBLE, notice.findViewById(R.id.expandable_header_updated_image).getVisibility());
-        Drive.until(() -> Home.cloud("get_system_message", "account", ME).getJSONArray("message")
+        Drive.until(() -> Drive.cloud("get_system_message", "account", ME).getJSONArray("message")
                 .getJSONObject(0).getInt("message_status") == 1
                 && new SystemManager(app).getIntSharedPreferences("user_personal", "new_message") == 0);
         notices.finish();
@@ -202,7 +202,7 @@ public class MainActivityTest {
         Drive.press(R.id.custom_dialog_cancel_btn);
         // the requester is told the owner refused (parameter5 0); the device stays where it was
         Drive.until(() -> {
-            JSONArray told = Home.cloud("get_system_message", "account", REQUESTER).optJSONArray("message");
+            JSONArray told = Drive.cloud("get_system_message", "account", REQUESTER).optJSONArray("message");
             return told != null && told.length() == 1 && told.getJSONObject(0).getInt("message_type") == 200
                     && "0".equals(told.getJSONObject(0).getString("parameter5"));
         });

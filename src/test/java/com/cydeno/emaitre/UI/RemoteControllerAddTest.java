@@ -18,14 +18,10 @@ import android.widget.TextView;
 import com.cydeno.emaitre.Custom.CustomRadioGroupRemoteControllerDialog;
 import com.cydeno.emaitre.Database.Database;
 import com.cydeno.emaitre.Drive;
-import com.cydeno.emaitre.HTTP.HTTPDefine;
-import com.cydeno.emaitre.HTTP.JSONParser;
 import com.cydeno.emaitre.R;
 import com.cydeno.emaitre.Service.UDPMonitorService;
 import com.cydeno.emaitre.TCP.TCPBindService;
 
-import org.apache.http.NameValuePair;
-import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
@@ -37,10 +33,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
-import java.util.List;
 
-import standin.CloudServer;
 import standin.LanDevice;
 
 // Adding a remote controller to an RF converter on the LAN (J32) and editing it (J35): the add screens, the waiting
@@ -98,12 +91,8 @@ public class RemoteControllerAddTest {
 
     /** What the cloud keeps for the remote: r_name id brand frequency speed | key values. */
     private static String cloud(int order) throws Exception {
-        List<NameValuePair> params = new ArrayList<NameValuePair>();
-        params.add(new BasicNameValuePair("security_code", "YOUR_SECURITY_CODE"));
-        params.add(new BasicNameValuePair("mac", RF_MAC));
-        params.add(new BasicNameValuePair("r_order", String.valueOf(order)));
-        JSONObject remote = new JSONParser().makeHttpRequest(HTTPDefine.GetPhpUrl(Drive.DOMAIN,
-                "get_remote_controller.php"), "POST", params).getJSONArray("message").getJSONObject(0);
+        JSONObject remote = Drive.cloud("get_remote_controller", "mac", RF_MAC, "r_order", order)
+                .getJSONArray("message").getJSONObject(0);
         String keys = "";
         JSONArray key = remote.getJSONArray("key");
         for (int i = 0; i < key.length(); i++) {

@@ -11,25 +11,16 @@ import android.os.Parcel;
 
 import com.cydeno.emaitre.Database.Database;
 import com.cydeno.emaitre.Drive;
-import com.cydeno.emaitre.HTTP.HTTPDefine;
-import com.cydeno.emaitre.HTTP.JSONParser;
-import com.cydeno.emaitre.Interface.TCPServiceListener;
 import com.cydeno.emaitre.Model.SystemManager;
 import com.cydeno.emaitre.Service.UDPMonitorService;
 import com.cydeno.emaitre.TCP.TCPBindService;
-import com.cydeno.emaitre.TCP.TCPPackageParse;
 
-import org.apache.http.NameValuePair;
-import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Objects;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import standin.CloudServer;
 import standin.LanDevice;
@@ -71,19 +62,7 @@ final class RemoteDrive {
 
     /** The cloud link registered, as MainActivity leaves it for the screens after it. */
     void link() throws Exception {
-        final List<Integer> got = new CopyOnWriteArrayList<Integer>();
-        tcp.setTCPServiceListener(new TCPServiceListener() {
-            public void TCPReceiveData(TCPPackageParse frame) {
-                got.add((int) frame.getCommand());
-            }
-
-            public void TCPReceiveTimeout() {
-            }
-        });
-        tcp.connectToTCPServer();
-        Drive.until(() -> CloudServer.isLinked(Drive.APP_MAC));
-        tcp.startTCPClient();
-        Drive.until(() -> got.contains(2));     // the register ack, read by this service
+        Drive.link(tcp);
         linked = true;
     }
 
@@ -112,17 +91,17 @@ final class RemoteDrive {
     /** The same in the cloud only (the phone hasn't fetched it yet). */
     static void cloudRemote(int order, String name, int id, int brand, int frequency, int speed, int... keys)
             throws Exception {
-        post("update_remote_controller", "mac", RF_MAC, "r_order", order, "r_name", name, "id", id, "brand", brand,
+        Drive.cloud("update_remote_controller", "mac", RF_MAC, "r_order", order, "r_name", name, "id", id, "brand", brand,
                 "frequency", frequency, "speed", speed);
         for (int k = 1; k <= keys.length; k++) {
-            post("update_remote_controller_key", "mac", RF_MAC, "r_order", order, "k_order", k, "k_name", "key" + k,
+            Drive.cloud("update_remote_controller_key", "mac", RF_MAC, "r_order", order, "k_order", k, "k_name", "key" + k,
                     "image", 13 + k, "type", 0, "value", keys[k - 1]);
         }
     }
 
     /** What the cloud keeps of a remote: r_name id brand frequency speed | k_name=value (hex) ...; null for none. */
     static String cloud(int order) throws Exception {
-        JSONArray found = post("get_remote_controller", "mac", RF_MAC, "r_order", order).getJSONArray("message");
+        JSONArray found = Drive.cloud("get_remote_controller", "mac", RF_MAC, "r_order", order).getJSONArray("message");
         if (found.length() == 0) {
             return null;
         }
@@ -178,14 +157,5 @@ final class RemoteDrive {
         Intent got = Intent.CREATOR.createFromParcel(parcel);
         parcel.recycle();
         return got;
-    }
-
-    private static JSONObject post(String php, Object... pairs) throws Exception {
-        List<NameValuePair> params = new ArrayList<NameValuePair>();
-        params.add(new BasicNameValuePair("security_code", "YOUR_SECURITY_CODE"));
-        for (int i = 0; i < pairs.length; i += 2) {
-            params.add(new BasicNameValuePair((String) pairs[i], String.valueOf(pairs[i + 1])));
-        }
-        return new JSONParser().makeHttpRequest(HTTPDefine.GetPhpUrl(Drive.DOMAIN, php + ".php"), "POST", params);
     }
 }

@@ -87,7 +87,7 @@ public class SubAccountTest {
 
     /** The MACs of the devices the sub-account sees in the cloud. */
     private static String seenBy(String account) throws Exception {
-        JSONArray devices = Home.cloud("get_all_device_data", "account", account).optJSONArray("message");
+        JSONArray devices = Drive.cloud("get_all_device_data", "account", account).optJSONArray("message");
         String macs = "";
         for (int i = 0; devices != null && i < devices.length(); i++) {
             macs += (macs.isEmpty() ? "" : " ") + devices.getJSONObject(i).getString("mac");
@@ -169,7 +169,7 @@ public class SubAccountTest {
         CloudServer.bindDevice(ME, RF_MAC, 1, 8);
         Home.syncDevices(app);
         // a sub-account made before, which the phone knows once the main screen has synced the sub-accounts
-        Home.cloud("add_subsite_account", "account", SUB, "password", "subpass123", "phone", SUB,
+        Drive.cloud("add_subsite_account", "account", SUB, "password", "subpass123", "phone", SUB,
                 "email", "sub@example.com", "master_account", ME, "valid_date", "2030-01-01 00:00:00");
         final List<String> synced = new ArrayList<String>();
         HTTPGetAllSubordinate subordinates = new HTTPGetAllSubordinate(app);
