@@ -55,7 +55,11 @@ public class SendControlCommandLanTest {
     }
 
     private void send(String mac, int cmd) {
-        SendControlCommand command = new SendControlCommand(context, 1, 8, mac, "127.0.0.2", (byte) 1);
+        listened(new SendControlCommand(context, 1, 8, mac, "127.0.0.2", (byte) 1)).startSendControlCommand(cmd, KEY, 3);
+    }
+
+    /** Records what the command's listener hears. */
+    private SendControlCommand listened(SendControlCommand command) {
         command.setSendControlCommandListener(new SendControlCommandListener() {
             @Override
             public void SendCommandSuccess(UDPPackageParse frame) {
@@ -72,7 +76,7 @@ public class SendControlCommandLanTest {
                 remote.incrementAndGet();
             }
         });
-        command.startSendControlCommand(cmd, KEY, 3);
+        return command;
     }
 
     private long broadcasts(String action) {
@@ -109,24 +113,7 @@ public class SendControlCommandLanTest {
     @Test
     public void unansweredScanIsRepeatedAsABroadcastAndFindsADeviceThatJoinsLater() throws Exception {
         LanDevice.stopAll();
-        SendControlCommand scan = new SendControlCommand(context);
-        scan.setSendControlCommandListener(new SendControlCommandListener() {
-            @Override
-            public void SendCommandSuccess(UDPPackageParse frame) {
-                reply.set(frame);
-            }
-
-            @Override
-            public void SendCommandTimeout() {
-                timeout.incrementAndGet();
-            }
-
-            @Override
-            public void SendRemoteCommand() {
-                remote.incrementAndGet();
-            }
-        });
-        scan.startSendBroadcastCommand(0x0102);
+        listened(new SendControlCommand(context)).startSendBroadcastCommand(0x0102);
         long firstround = System.currentTimeMillis() + 1500;     // its three sends are 0.5 s apart
         Drive.until(() -> System.currentTimeMillis() > firstround);
         device = new LanDevice(1, 8, RF_MAC).start();
