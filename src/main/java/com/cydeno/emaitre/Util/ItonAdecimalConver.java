@@ -1,5 +1,7 @@
 package com.cydeno.emaitre.Util;
 
+import com.cydeno.emaitre.Model.DataManager;
+
 // 十六进制字符串与数值/字节数组之间的转换
 public class ItonAdecimalConver {
 
@@ -10,7 +12,7 @@ public class ItonAdecimalConver {
             return sb.toString();
         }
         for (byte b : src) {
-            sb.append(String.format("%02X", b & 0xFF));
+            sb.append(DataManager.byteToStrHex(b));
         }
         return sb.toString();
     }

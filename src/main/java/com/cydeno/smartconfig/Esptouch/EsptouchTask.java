@@ -2,6 +2,7 @@ package com.cydeno.smartconfig.Esptouch;
 
 import android.content.Context;
 
+import com.cydeno.emaitre.Model.DataManager;
 import com.cydeno.emaitre.Model.MainDefine;
 import com.cydeno.emaitre.UDP.UDPDefine;
 
@@ -76,7 +77,7 @@ public class EsptouchTask implements IEsptouchTask {
 
     public EsptouchTask(String apSsid, String apBssid, String apPassword, boolean isSsidHidden, Context context) {
         this.ssid = bytesOf(apSsid);
-        this.bssid = macOf(apBssid);
+        this.bssid = DataManager.stringMacToByte(apBssid);
         this.password = bytesOf(apPassword);
         this.ssidhidden = isSsidHidden;
     }
@@ -87,15 +88,6 @@ public class EsptouchTask implements IEsptouchTask {
         } catch (UnsupportedEncodingException e) {
             return s.getBytes();
         }
-    }
-
-    private static byte[] macOf(String mac) {
-        byte[] b = new byte[6];
-        String hex = mac == null ? "" : mac.replace(":", "");
-        for (int i = 0; i < b.length && i * 2 + 2 <= hex.length(); i++) {
-            b[i] = (byte) Integer.parseInt(hex.substring(i * 2, i * 2 + 2), 16);
-        }
-        return b;
     }
 
     /** CRC-8 (多项式 0x8C, 反射) **/
