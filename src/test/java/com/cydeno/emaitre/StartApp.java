@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -33,6 +34,7 @@ public class StartApp {
     @Test
     public void start() {
         CloudServer.start();
+        givePhoneId();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Drive.START_PERMISSIONS);
         Activity screen = Robolectric.buildActivity(StartActivity.class).setup().get();
         while (screen != null) {
@@ -45,6 +47,12 @@ public class StartApp {
             screen = next == null ? null : Robolectric.buildActivity(activityClass(next), next).setup().get();
         }
         CloudServer.stop();
+    }
+
+    /** The host's part: the phone's ANDROID_ID, which the splash stores as the device token (the id the tests use). */
+    public static void givePhoneId() {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID,
+                Drive.TOKEN);
     }
 
     @SuppressWarnings("unchecked")

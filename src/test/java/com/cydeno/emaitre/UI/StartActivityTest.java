@@ -10,8 +10,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.cydeno.emaitre.Drive;
+import com.cydeno.emaitre.Model.SystemManager;
 import com.cydeno.emaitre.R;
 import com.cydeno.emaitre.Service.UDPMonitorService;
+import com.cydeno.emaitre.StartApp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,9 +28,11 @@ import java.time.Duration;
 public class StartActivityTest {
     @Test
     public void splashShowsTheVersionThenOpensLogin() {
+        StartApp.givePhoneId();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Drive.START_PERMISSIONS);
         StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
         assertEquals("Safemate v1.0.0", ((TextView) start.findViewById(R.id.start_version_text)).getText().toString());
+        assertEquals(Drive.TOKEN, new SystemManager(start).getSharedDeviceToken());     // the phone's id, every login sends it
         assertEquals(UDPMonitorService.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
 
