@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.cydeno.emaitre.Drive;
 import com.cydeno.emaitre.Model.SystemManager;
@@ -122,12 +123,26 @@ public class UserAccountTest {
         assertEquals(MainActivity.class.getName(), nextScreen(login));
     }
 
-    // J04: SMS code, the disclaimer box, then the user's details: the cloud holds the account and its default room
+    // J04: a country from the picker, SMS code, the disclaimer box, then the user's details: the cloud holds the
+    // account, with that country, and its default room
     @Test
     public void registrationMakesTheAccountAndItsDefaultRoom() throws Exception {
         String phone = "13912345678";
         Drive.start(null);
         UserRegisterCheckActivity check = Robolectric.buildActivity(UserRegisterCheckActivity.class).setup().get();
+        press(check, R.id.user_register_check_country_btn);
+        ShadowActivity.IntentForResult picker = nextForResult(check);
+        UserRegisterChooseCountryActivity countries = Robolectric.buildActivity(UserRegisterChooseCountryActivity.class,
+                picker.intent).setup().get();
+        ListView list = (ListView) countries.findViewById(R.id.user_register_choose_country_list_view);
+        int germany = 0;
+        while (germany < list.getCount() && !"Germany".equals(((Map<?, ?>) list.getItemAtPosition(germany)).get("ItemName"))) {
+            germany++;
+        }
+        assertTrue("Germany is offered", germany < list.getCount());
+        list.performItemClick(null, germany, germany);
+        shadowOf(check).receiveResult(picker.intent, shadowOf(countries).getResultCode(), shadowOf(countries).getResultIntent());
+        assertEquals("Germany", ((Button) check.findViewById(R.id.user_register_check_country_btn)).getText().toString());
         type(check, R.id.user_register_check_phone_edit, phone);
         press(check, R.id.user_register_check_phone_btn);
         type(check, R.id.user_register_check_captcha_edit, sms(phone, 0));
@@ -154,7 +169,7 @@ public class UserAccountTest {
         Map<String, Object> account = CloudServer.account(phone);
         assertEquals(PASSWORD, account.get("password"));
         assertEquals("new.user@example.com", account.get("email"));
-        assertEquals("86", account.get("phone_code"));
+        assertEquals("49 DE", account.get("phone_code") + " " + account.get("country_code"));
         assertEquals(Drive.TOKEN, account.get("devicetoken"));
         Map<String, Object> room = CloudServer.place(phone, 0);
         assertEquals(form.getString(R.string.add_place_default_room), room.get("name"));
