@@ -811,6 +811,30 @@ public class ReceiveDataManager {
         	int row = cursor.getInt(cursor.getColumnIndex("online"));
         	int onlineStatus = row;
         	ContentValues updateValues = new ContentValues();
+        	if((deviceType[1] == 1) && ((deviceType[0] == 1) || ((deviceType[0] >= 5) && (deviceType[0] <= 9)))) {
+        		//网关设备主控或以太网射频转换器
+        		if((sourceAddress != null) && (!sourceAddress.equals(""))) {
+        			updateValues.put("ip", sourceAddress);
+        			
+        			if((onlineStatus == 2) || (onlineStatus == 3)) {
+        				updateValues.put("online", (byte) 3);
+        			} else {
+        				updateValues.put("online", (byte) 1);
+        			}		
+        		} else {
+        			/* 无来源地址：远程在线(2)，已本地在线则为两者在线(3) */
+        			if((onlineStatus == 1) ||
+        				(onlineStatus == 3)) {
+        				updateValues.put("online", (byte) 3);
+        			} else {
+        				updateValues.put("online", (byte) 2);
+        			}		
+        		}
+        		//信号强度 (dB, 有符号)
+        		updateValues.put("rssi", (int) data[0]);
+        		String table = (deviceType[0] == 1) ? "smart_gateway_device" : "rf_converter_device";
+        		updateFlag = (mdatabase.updateData(table, updateValues, "mac", sourceMacStr) > 0);
+        	}
         }
         
         mdatabase.close();

@@ -566,10 +566,22 @@ public class DeviceSmartGatewayActivity extends BaseUI implements View.OnClickLi
 	}
 	
 	private int getNodeDeviceNumber() {
+		int nodenumber = 0x00;
+		Cursor nodecursor = mdatabase.queryGatewayNodeUnionTable(devicemac);
 		for(int index = 0x00; index < mdevicetypes.length; index++) {
 			int nodetype = mdevicetypes[index];
+			if(nodecursor != null && nodecursor.moveToFirst()) {
+				do {
+					if(nodecursor.getInt(nodecursor.getColumnIndex("type")) == nodetype) {
+						nodenumber++;
+					}
+				} while(nodecursor.moveToNext());
+			}
 		}
-		return 0;
+		if(nodecursor != null) {
+			nodecursor.close();
+		}
+		return nodenumber;
 	}
 	
 	private boolean checkFirmwareVersion() {

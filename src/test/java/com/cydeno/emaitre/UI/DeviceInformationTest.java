@@ -12,12 +12,14 @@ import android.widget.TextView;
 
 import com.cydeno.emaitre.Drive;
 import com.cydeno.emaitre.R;
+import com.cydeno.emaitre.Service.UDPMonitorService;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 
 import java.time.LocalDate;
 
@@ -28,9 +30,11 @@ import standin.LanDevice;
 // use of the last week (get_electric_quantity)
 @RunWith(RobolectricTestRunner.class)
 public class DeviceInformationTest {
+    private ServiceController<UDPMonitorService> monitor;
 
     @After
     public void tearDown() {
+        monitor.destroy();
         LanDevice.stopAll();
     }
 
@@ -47,7 +51,8 @@ public class DeviceInformationTest {
         CloudServer.addElectricQuantity(GW, today.toString(), 1234567);
         CloudServer.addElectricQuantity(GW, today.minusDays(7).toString(), 999);       // a day before the week
         GatewayPages.gateway(app, GW, "Hall", 1, 0, "1.0.2");
-        LanDevice gateway = new LanDevice(1, 1, GW).start();
+        LanDevice gateway = new LanDevice(1, 1, GW).rssi(-44).start();
+        monitor = Robolectric.buildService(UDPMonitorService.class).create().startCommand(0, 1);
         Drive.bindServices(app);
         // as the gateway page's edit popup opens it
         Intent intent = new Intent().putExtra("device_mac", GW).putExtra("device_type", 1).putExtra("device_project", 1);
@@ -59,6 +64,8 @@ public class DeviceInformationTest {
 
         info.findViewById(R.id.device_information_rssi_refresh_btn).performClick();
         Drive.until(() -> gateway.lastData(0x0406) != null);
+        // the gateway's answer (0x2306) is stored and shown
+        Drive.until(() -> "-44dB".equals(text(screen, R.id.device_information_rssi)));
 
         // the first commit keeps the electricity part hidden (initView); its button still asks the cloud
         info.findViewById(R.id.device_information_electric_quantity_btn).performClick();

@@ -32,12 +32,13 @@ import org.robolectric.shadows.ShadowActivity;
 
 import standin.LanDevice;
 
-// J24 linkage rules of a gateway on the LAN: added (850, update_device_linkage) and deleted (851,
+// J24 linkage rules of a gateway on the LAN, from its page: added (850, update_device_linkage) and deleted (851,
 // delete_device_linkage) from the rule list, with the gateway's two nodes (its cameras)
 @RunWith(RobolectricTestRunner.class)
 public class DeviceLinkageTest {
     private static final String PORCH = "60:01:94:00:00:81", YARD = "60:01:94:00:00:82";
     private ServiceController<UDPMonitorService> monitor;
+    private ActivityController<DeviceSmartGatewayActivity> page;
 
     @Before
     public void setUp() {
@@ -48,6 +49,7 @@ public class DeviceLinkageTest {
     @After
     public void tearDown() {
         System.clearProperty("robolectric.useRealSpinnerSelection");
+        page.pause().stop().destroy();
         monitor.destroy();
         LanDevice.stopAll();
     }
@@ -77,8 +79,15 @@ public class DeviceLinkageTest {
         LanDevice gateway = new LanDevice(1, 1, GW).start();
         monitor = Robolectric.buildService(UDPMonitorService.class).create().startCommand(0, 1);
         Drive.bindServices(app);
-        DeviceLinkageListActivity rules = Robolectric.buildActivity(DeviceLinkageListActivity.class,
-                new Intent().putExtra("device_name", "Hall").putExtra("device_mac", GW)).setup().get();
+        // the gateway page, opened as a grid tap opens it, counts its two nodes and opens the rule list
+        page = Robolectric.buildActivity(DeviceSmartGatewayActivity.class,
+                new Intent().putExtra("device_name", "Hall").putExtra("device_mac", GW)).setup();
+        assertEquals("2", ((TextView) page.get().findViewById(R.id.device_smart_gateway_node_number_text)).getText().toString());
+        page.get().findViewById(R.id.device_smart_gateway_device_linkage_list_btn).performClick();
+        ShadowActivity.IntentForResult ruleList = shadowOf(page.get()).getNextStartedActivityForResult();
+        assertEquals(DeviceLinkageListActivity.class.getName(), ruleList.intent.getComponent().getClassName());
+        DeviceLinkageListActivity rules = Robolectric.buildActivity(DeviceLinkageListActivity.class, ruleList.intent)
+                .setup().get();
         ListView list = (ListView) rules.findViewById(R.id.smart_gateway_device_linkage_list_view);
         assertNull(list.getAdapter());
 
