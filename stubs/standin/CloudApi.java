@@ -644,7 +644,8 @@ final class CloudApi {
                     "wifi_password", "", "security_alarm", 0, "alarm_delay", 0, "wifi_bssid", "", "wifi_channel", 0,
                     "wifi_power", "", "wan_protocol", "", "wan_ip", "", "wan_netmask", "", "wan_gateway", "",
                     "wan_mac", "", "lan_protocol", "", "lan_ip", "", "lan_netmask", "", "memory_total", 0,
-                    "memory_used", 0, "memory_free", 0, "did", "", "username", "", "password", ""));
+                    "memory_used", 0, "memory_free", 0, "did", "", "username", type == 8 ? "admin" : "",
+                    "password", type == 8 ? "123456" : ""));      // a new camera gets the factory login
             devices.put(mac, d);
         }
         d.put("type", type);

@@ -190,6 +190,7 @@ public class AddDeviceMethodActivity extends BaseUI implements View.OnClickListe
         if (requestCode == REQUEST_EXTERNAL_STORAGE) {
             Intent intent = new Intent(this, CaptureActivity.class);
             intent.putExtra("CameraType", position);
+            intent.putExtra("active_devices", activeDevices);
             startActivity(intent);
             AddDeviceMethodActivity.this.overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
         }

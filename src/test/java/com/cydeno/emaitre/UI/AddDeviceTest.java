@@ -300,9 +300,15 @@ public class AddDeviceTest {
         CameraWorld.awaitWifi(DID);
         CameraWorld.setWifi("HomeAP", "pass1234");
 
-        // what the scanner (zxing.CaptureActivity) hands on for a WY01
-        VoiceTransferTwoActivity two = open(VoiceTransferTwoActivity.class, new Intent().putExtra("add_ipcamera_did", DID)
-                .putExtra("ipcamera_version_number", true).putExtra("CameraType", 0).putExtra("active_devices", active));
+        // WY01, the camera allowed when asked; then what the scanner (zxing.CaptureActivity) hands on
+        AddDeviceMethodActivity method = open(AddDeviceMethodActivity.class, new Intent().putExtra("active_devices", active));
+        method.findViewById(R.id.add_device_method_ipc_one_key_configure_layout).performClick();
+        choose(radioList(), "WY01");
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(method).getNextStartedActivity().getAction());
+        method.onRequestPermissionsResult(shadowOf(method).getLastRequestedPermission().requestCode,
+                new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
+        VoiceTransferTwoActivity two = open(VoiceTransferTwoActivity.class, new Intent().putExtras(
+                next(method, CaptureActivity.class)).putExtra("add_ipcamera_did", DID).putExtra("ipcamera_version_number", true));
         ((EditText) two.findViewById(R.id.ipcamera_smart_config_two_wifi_password)).setText("pass1234");
         two.findViewById(R.id.ipcamera_smart_config_two_confirm_btn).performClick();
 
@@ -324,6 +330,10 @@ public class AddDeviceTest {
         Map<String, Object> cloud = CloudServer.device(WV_MAC);
         assertEquals(ME + " 8 1 " + DID + " HomeAP 1", cloud.get("account") + " " + cloud.get("type") + " "
                 + cloud.get("project") + " " + cloud.get("did") + " " + cloud.get("rssid") + " " + cloud.get("active"));
+        // the main screen's sync keeps the factory login the phone stored, which the cloud gave the new camera
+        Home.syncDevices(activity);
+        assertEquals("admin 123456", LanProbe.column(activity, "ipcamera_control_device", WV_MAC, "username") + " "
+                + LanProbe.column(activity, "ipcamera_control_device", WV_MAC, "password"));
     }
 
     // ---------------------------------------------------------------- J21 WY03/WY04 camera by sound
