@@ -75,6 +75,7 @@ public class HTTPDeviceTest {
         Drive.press(R.id.custom_dialog_ok_btn);
         Drive.press(R.id.custom_dialog_ok_btn);
         Drive.until(Drive.size(events, 2));
+        Drive.until(() -> CloudServer.device(MAC) == null);     // the agreement reaches the cloud as the owner's
 
         new SystemManager(activity).setSharedCurrentAccount(ME);
         addDevice(activity);
