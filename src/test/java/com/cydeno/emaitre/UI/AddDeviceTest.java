@@ -18,9 +18,11 @@ import android.net.ConnectivityManager;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.util.SparseArray;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.cydeno.emaitre.Drive;
 import com.cydeno.emaitre.R;
@@ -168,7 +170,9 @@ public class AddDeviceTest {
     @Test
     public void methodRowsOpenTheLanSearchAndTheOneKeyForm() {
         AddDeviceMethodActivity method = open(AddDeviceMethodActivity.class, new Intent().putExtra("active_devices", active));
-        method.findViewById(R.id.add_device_method_lan_search_device_layout).performClick();
+        ViewGroup search = (ViewGroup) method.findViewById(R.id.add_device_method_lan_search_device_layout);
+        assertEquals("Search the LAN", ((TextView) search.getChildAt(0)).getText().toString());    // each row says what it does
+        search.performClick();
         assertEquals(active, next(method, LanSearchWaitingActivity.class).getSerializableExtra("active_devices"));
         method.findViewById(R.id.add_device_method_one_key_configure_layout).performClick();
         assertEquals(active, next(method, EsptouchActivity.class).getSerializableExtra("active_devices"));

@@ -7,8 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.GradientDrawable;
 import android.view.View;
+import android.widget.ImageButton;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -35,7 +36,7 @@ import standin.LanDevice;
 // reports) and through the cloud (TCP link, get_device_data); what a sub-account may not do there
 @RunWith(RobolectricTestRunner.class)
 public class DeviceSmartGatewayTest {
-    private static final int ARMED = 0xFF4A90D9, DISARMED = 0xFF9E9E9E;    // device_icon_state_enable / _disable
+    private static final int ARMED = 0xFF4CAF50, DISARMED = 0xFFBDBDBD;    // device_icon_state_enable / _disable
     private ActivityController<DeviceSmartGatewayActivity> page;
     private ServiceController<UDPMonitorService> monitor;
     private TCPBindService link;
@@ -65,7 +66,9 @@ public class DeviceSmartGatewayTest {
     }
 
     private static int alarm(Activity screen) {
-        return ((ColorDrawable) screen.findViewById(R.id.device_smart_gateway_security_alarm_btn).getBackground()).getColor();
+        ImageButton button = (ImageButton) screen.findViewById(R.id.device_smart_gateway_security_alarm_btn);
+        assertNull(button.getDrawable());       // no image covers the state the page sets as the background
+        return ((GradientDrawable) button.getBackground()).getColor().getDefaultColor();
     }
 
     @Test

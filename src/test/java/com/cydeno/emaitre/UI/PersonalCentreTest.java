@@ -8,11 +8,12 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
+import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -61,7 +62,7 @@ public class PersonalCentreTest {
     }
 
     private static int color(View view) {
-        return ((ColorDrawable) view.getBackground()).getColor();
+        return ((GradientDrawable) view.getBackground()).getColor().getDefaultColor();
     }
 
     @Test
@@ -83,11 +84,12 @@ public class PersonalCentreTest {
         });
         user.startHTTPGetUserData();
         Drive.until(Drive.size(synced, 1));
-        int on = ((ColorDrawable) app.getResources().getDrawable(R.drawable.device_icon_state_enable)).getColor();
-        int off = ((ColorDrawable) app.getResources().getDrawable(R.drawable.device_icon_state_disable)).getColor();
+        int on = ((GradientDrawable) app.getResources().getDrawable(R.drawable.device_icon_state_enable)).getColor().getDefaultColor();
+        int off = ((GradientDrawable) app.getResources().getDrawable(R.drawable.device_icon_state_disable)).getColor().getDefaultColor();
 
         PersonalAdvancedSettingActivity setting = open(PersonalAdvancedSettingActivity.class, new Intent());
         View push = setting.findViewById(R.id.personal_advanced_setting_receive_device_push_image);
+        assertNull(((ImageButton) push).getDrawable());      // no image covers the state set as the background
         assertEquals(on, color(push));
         push.performClick();
         assertEquals(off, color(push));
