@@ -1455,8 +1455,10 @@ public class Database {
         Cursor mCursor = queryData(table, columns, key, value);
 
         if (mCursor.moveToFirst()) {
+            mCursor.close();
             return true; //数据存在
         }
+        mCursor.close();
         return false;
     }
 
@@ -1471,8 +1473,10 @@ public class Database {
         Cursor mCursor = queryData(table, columns, key, value);
 
         if (mCursor.moveToFirst()) {
+            mCursor.close();
             return true;    // data exists
         }
+        mCursor.close();
         return false;
     }
 
@@ -1490,9 +1494,11 @@ public class Database {
         Cursor mCursor = queryData(table, columns, sKeyColums, sKeyColumValue);
 
         if (mCursor.moveToFirst()) {
+            mCursor.close();
             return true;
         }
 
+        mCursor.close();
         return false;
     }
 
