@@ -109,6 +109,8 @@ public class HTTPGetAllDevices
 			for(int i = 0; i < device_data.length(); i++)
 			{
 				JSONObject dev = device_data.getJSONObject(i);
+				try
+				{
 				String account = dev.getString("account");
 				int type = dev.getInt("type");
 				int project = dev.getInt("project");
@@ -238,6 +240,11 @@ public class HTTPGetAllDevices
 						devicelist.add(map);
 					}
 				}
+				}
+				catch (JSONException e)
+				{
+					e.printStackTrace();
+				}
 			}
 		} 
 		catch (JSONException e)
@@ -259,7 +266,14 @@ public class HTTPGetAllDevices
 		
 		for(String seg : segment)
 		{
-			versioncode = versioncode * 10 + Integer.valueOf(seg);
+			try
+			{
+				versioncode = versioncode * 10 + Integer.valueOf(seg);
+			}
+			catch (NumberFormatException e)
+			{
+				return 0;
+			}
 		}
 		
 		MainDefine.DEBUG_PRINTLN("->versioncode = " + versioncode);
