@@ -168,6 +168,8 @@ public class HTTPGetDeviceData {
                                 vals.put("online", (byte) 2);
                             } else if (online == 0 && local_online == 3) {
                                 vals.put("online", (byte) 1);
+                            } else if (online == 0 && local_online == 2) {
+                                vals.put("online", (byte) 0);
                             }
                             vals.put("software_version", d.getString("fw_version"));
                             vals.put("rssi", d.getInt("rssi"));
