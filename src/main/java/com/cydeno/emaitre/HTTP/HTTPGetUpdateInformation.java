@@ -240,7 +240,7 @@ public class HTTPGetUpdateInformation {
 		protected void onPostExecute(Integer result) {
 			super.onPostExecute(result);
 
-			if (getversionlistener != null) {
+			if (getversionlistener != null && result != null && result == 0) {
 				getversionlistener.onHttpGetUpdateInformationSuccess(appversion, appversioncode, appdownloadurl);
 			}
 
