@@ -182,6 +182,9 @@ public class HTTPUpdateSubordinate {
 					}
 				});
 				accountnotexistdialog.show();
+			} else {
+				// other server error
+				if(updatesubordinatelistener != null) updatesubordinatelistener.onHttpUpdateSubordinateFailed() ;
 			}
 		}
 	}
