@@ -137,6 +137,7 @@ public class HTTPUpdateSubordinateDevice {
 				});
 				networkdialog.show();
 			} else if (result == 0){
+				updateSubordinateDeviceToDatabase() ;
 				if(updatesubordinatedevicelistener != null) updatesubordinatedevicelistener.onHttpUpdateSubordinateDeviceSuccess() ;
 			} else if (result == 1) {
 				// mandatory parameter not set http_error_required_parameter_missing
@@ -164,6 +165,8 @@ public class HTTPUpdateSubordinateDevice {
 					}
 				});
 				accountnotexistdialog.show();
+			} else {
+				if(updatesubordinatedevicelistener != null) updatesubordinatedevicelistener.onHttpUpdateSubordinateDeviceFailed() ;
 			}
 		}
 	}
@@ -173,10 +176,10 @@ public class HTTPUpdateSubordinateDevice {
 		mDatabase.open() ;
 		
 		ArrayList<String> dblist = new ArrayList<String>() ;
-		dblist.addAll(maclist) ;
+		if(maclist != null) dblist.addAll(maclist) ;
 		
-		if(maclist.size() < 20) {
-			for(int i = maclist.size(); i < 20; i++){
+		if(dblist.size() < 20) {
+			for(int i = dblist.size(); i < 20; i++){
 				dblist.add("") ;
 			}
 		}
