@@ -124,7 +124,7 @@ public class HTTPUploadImageFile {
 				});
 				msgDialog.setCanceledOnTouchOutside(false);
 				msgDialog.show();
-			}else if(result == 25){
+			}else{
 				CustomDialog msgDialog = new CustomDialog(mContext);
 				msgDialog.setTitle(R.string.custom_dialog_warn_title_text);
 				msgDialog.setMessage(R.string.http_error_upload_image_failed);
