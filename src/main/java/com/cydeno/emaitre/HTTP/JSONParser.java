@@ -29,9 +29,9 @@ import org.json.JSONObject;
 
 public class JSONParser {
 
-	static InputStream is = null;
-	static JSONObject jobj = null;
-	static String json = "";
+	InputStream is = null;
+	JSONObject jobj = null;
+	String json = "";
 	
 	public JSONParser(){
 		
@@ -67,7 +67,7 @@ public class JSONParser {
 		}
 		
 		try{
-			BufferedReader reader = new BufferedReader(new InputStreamReader(is, "iso-8859-1"), 8);
+			BufferedReader reader = new BufferedReader(new InputStreamReader(is, "utf-8"), 8);
 			StringBuilder sb = new StringBuilder();
 			String line = null;
 			while((line = reader.readLine()) != null){
@@ -131,7 +131,7 @@ public class JSONParser {
 		}
 		
 		try{
-			BufferedReader reader = new BufferedReader(new InputStreamReader(is, "iso-8859-1"), 8);
+			BufferedReader reader = new BufferedReader(new InputStreamReader(is, "utf-8"), 8);
 			StringBuilder sb = new StringBuilder();
 			String line = null;
 			while((line = reader.readLine()) != null){
