@@ -81,12 +81,24 @@ public class ApplicationUpdated {
                             installApk(savepath);
                         }
                         downloadtask.cancel();
+                    } else if (status == DownloadManager.STATUS_FAILED) {
+                        stopDownload(isshowdialog);
                     }
+                } else if (cursor != null) {
+                    stopDownload(isshowdialog);
                 }
                 if (cursor != null) cursor.close();
             }
         };
         downloadtimer.schedule(downloadtask, 0, 500);
+    }
+
+    private void stopDownload(boolean isshowdialog) {
+        if (isshowdialog) {
+            downloaddialog.dismiss();
+        }
+        downloadflag = false;
+        downloadtask.cancel();
     }
 
     private void installApk(String path) {
