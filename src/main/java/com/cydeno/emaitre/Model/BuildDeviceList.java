@@ -299,6 +299,8 @@ public class BuildDeviceList {
                     }
                 }
 
+                if (deviceversioncursor != null) deviceversioncursor.close();
+
                 if (deviceOnline != 0) {
                     map.put("image",getDeviceTypeIcon(deviceType, deviceProject, deviceOnline != 0));
                     map.put("name", deviceName);
