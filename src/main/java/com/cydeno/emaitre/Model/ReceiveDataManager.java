@@ -74,6 +74,7 @@ public class ReceiveDataManager {
         				}		
         			}
         			if(dataLen != 55) {
+        				cursor.close();
                 		MainDefine.DEBUG_PRINTLN("->In updateScanDataToDatabase format error!");
         				return false;
         			}
@@ -147,6 +148,7 @@ public class ReceiveDataManager {
         				}		
         			}
         			if(dataLen != 37) {
+        				cursor.close();
                 		MainDefine.DEBUG_PRINTLN("->In updateScanDataToDatabase format error!");
         				return false;
         			}
@@ -169,6 +171,7 @@ public class ReceiveDataManager {
         } else {
         	MainDefine.DEBUG_PRINTLN("->In ReceiveDataManager updateScanDataToDatabase not find device mac="+sourceMacStr);
         }
+        if(cursor != null) cursor.close();
         
         mdatabase.close();
         return updateFlag;
@@ -223,6 +226,7 @@ public class ReceiveDataManager {
         			
         			if(dataLen != 2) {
                 		MainDefine.DEBUG_PRINTLN("->In updateAllStatusToDatabase format error!");
+        				cursor.close();
         				return false;
         			}
 
@@ -237,6 +241,7 @@ public class ReceiveDataManager {
         	}
         }
         
+        if(cursor != null) cursor.close();
         mdatabase.close();
 		return updateFlag;    	
 	}
@@ -288,6 +293,7 @@ public class ReceiveDataManager {
         			}
         			
         			if(dataLen != 50) {
+        				cursor.close();
                 		MainDefine.DEBUG_PRINTLN("->In updateAllInformationToDatabase format error!");
         				return false;
         			}
@@ -353,6 +359,7 @@ public class ReceiveDataManager {
         				}		
         			}
         			if(dataLen != 49) {
+        				cursor.close();
                 		MainDefine.DEBUG_PRINTLN("->In updateAllInformationToDatabase format error!");
         				return false;
         			}
@@ -376,6 +383,7 @@ public class ReceiveDataManager {
         } else {
         	MainDefine.DEBUG_PRINTLN("->In ReceiveDataManager updateAllInformationToDatabase not find device mac="+sourceMacStr);
         }
+        if(cursor != null) cursor.close();
         
         mdatabase.close();
         return updateFlag;
@@ -434,6 +442,7 @@ public class ReceiveDataManager {
         			
         			if(dataLen != 1) {
                 		MainDefine.DEBUG_PRINTLN("->In updateStatusToDatabase format error!");
+        				cursor.close();
         				return false;
         			}
 		            byte status = data[0];
@@ -444,6 +453,7 @@ public class ReceiveDataManager {
         	}
         }
         
+        if(cursor != null) cursor.close();
         mdatabase.close();
         return updateFlag;
 	}
@@ -473,6 +483,7 @@ public class ReceiveDataManager {
         	onlineStatus = row;
         	ContentValues updateValues = new ContentValues();
         }
+        if(cursor != null) cursor.close();
         
         mdatabase.close();
         return updateFlag;
@@ -526,6 +537,7 @@ public class ReceiveDataManager {
         			
         			if(dataLen != 2) {
                 		MainDefine.DEBUG_PRINTLN("->In updateSettingToDatabase format error!");
+        				cursor.close();
         				return false;
         			}
 		            byte securityAlarm = data[0];
@@ -538,6 +550,7 @@ public class ReceiveDataManager {
         		} 		
         	}
         }
+        if(cursor != null) cursor.close();
         mdatabase.close();
         return updateFlag;
 	}
@@ -601,6 +614,7 @@ public class ReceiveDataManager {
         		} 		
         	}
         }
+        if(cursor != null) cursor.close();
         mdatabase.close();
         return updateFlag;
 	}
@@ -665,6 +679,7 @@ public class ReceiveDataManager {
         		} 		
         	}
         }
+        if(cursor != null) cursor.close();
         mdatabase.close();
         return updateFlag;
 	}
@@ -836,6 +851,7 @@ public class ReceiveDataManager {
         		updateFlag = (mdatabase.updateData(table, updateValues, "mac", sourceMacStr) > 0);
         	}
         }
+        if(cursor != null) cursor.close();
         
         mdatabase.close();
 		return updateFlag;
@@ -936,6 +952,7 @@ public class ReceiveDataManager {
         	}
         }
         
+        if(cursor != null) cursor.close();
         mdatabase.close();
 		return updateFlag;
 	}
