@@ -505,6 +505,9 @@ public class WansViewNeyeService extends Service
      * @param position：1，左 2上 3右 4下
      */
     public void setPTZDirection(int position) {
+        if (player == null) {
+            return;
+        }
         GlnkDataSource dataSource = (GlnkDataSource) player.getDataSource();
         switch (position) {
             case 1://向左转
@@ -791,7 +794,9 @@ public class WansViewNeyeService extends Service
                 case TALK_OPENED:
                     if (msg.arg1 == 1) {
                         MainDefine.LOGE(TAG, "TALK_OPENED: 打开对讲成功");
-                        player.setMicrophoneMute(false);
+                        if (player != null) {
+                            player.setMicrophoneMute(false);
+                        }
                     } else {
                         MainDefine.LOGE(TAG, "TALK_OPENED: 打开对讲失败");
                     }
