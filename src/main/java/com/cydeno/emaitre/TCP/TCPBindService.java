@@ -16,6 +16,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.Socket;
+import java.net.SocketTimeoutException;
 
 /**
  * 与远程TCP服务器连接服务
@@ -156,6 +157,10 @@ public class TCPBindService extends Service{
         Thread connectThread = new Thread(new Runnable() {
             @Override
             public void run() {
+                synchronized (TCPBindService.this) {
+                if (tcpsocket != null) {
+                    return;
+                }
                 try {
                     tcpsocket = new Socket(systemmanager.getSharedCurrentServerDomain(), TCPDefine.SERVER_PORT);
                     try{
@@ -171,6 +176,7 @@ public class TCPBindService extends Service{
                 } catch (IOException e) {
                     MainDefine.DEBUG_PRINTLN("-->Socket create failed.");
                     e.printStackTrace();
+                }
                 }
             }
         });
@@ -220,7 +226,9 @@ public class TCPBindService extends Service{
                         e.printStackTrace();
                     }
 
-                    connectToTCPServer();
+                    if (monitorflag) {
+                        connectToTCPServer();
+                    }
 
                 }
             }
@@ -281,8 +289,19 @@ public class TCPBindService extends Service{
                             m.sendToTarget();
                         }
 
+                    } catch (SocketTimeoutException e) {
+                        e.printStackTrace();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        Socket brokensocket = tcpsocket;
+                        if (brokensocket != null) {
+                            try {
+                                brokensocket.close();
+                            } catch (IOException ce) {
+                                ce.printStackTrace();
+                            }
+                        }
+                        tcpsocket = null;
                     }
                 } else {
                     MainDefine.DEBUG_PRINTLN("->TCP monitor data failed.");
