@@ -132,10 +132,13 @@ public class UDPClient {
 					byte byRecvData[] = new byte[1024];
 					DatagramPacket recvPack= new DatagramPacket(byRecvData,byRecvData.length);
 					SendSocket.setSoTimeout(2000);
-					SendSocket.receive(recvPack);
-					InetAddress recvAdd=recvPack.getAddress(); 
-					recvHostIP=recvAdd.getHostAddress();
 					String devIp=NetworkDetector.getSystemStringIp(ucContext);
+					do{
+						recvPack.setLength(byRecvData.length);
+						SendSocket.receive(recvPack);
+						InetAddress recvAdd=recvPack.getAddress(); 
+						recvHostIP=recvAdd.getHostAddress();
+					}while(devIp.equals(recvHostIP));
 					if(!devIp.equals(recvHostIP)){
 						SendSocket.close();
 						recvPackage= new UDPPackageParse(byRecvData);
