@@ -270,6 +270,10 @@ public class UDPRequest {
                 }
             }
         }
+        if(cursor != null){
+            cursor.close();
+        }
+        mdatabase.close();
     }
     
     private String getStringMac(byte[] mac){
