@@ -109,6 +109,12 @@ public class DeviceIPCameraShowSDVideoActivity extends AppCompatActivity impleme
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        outState.putLong(SAVECURRENTTIME, currentTime);
+        super.onSaveInstanceState(outState);
+    }
+
+    @Override
     public void onSaveInstanceState(Bundle savedInstanceState, PersistableBundle outPersistentState) {
         savedInstanceState.putLong(SAVECURRENTTIME, currentTime);
         super.onSaveInstanceState(savedInstanceState, outPersistentState);
