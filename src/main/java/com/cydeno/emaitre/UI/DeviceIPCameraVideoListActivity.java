@@ -336,6 +336,7 @@ public class DeviceIPCameraVideoListActivity extends AppCompatActivity implement
 
     private void getSDFiles(int nYearMonDay) {
         if (wansviewservice == null || !wansviewservice.getConnectedStatus()) {
+            stopAnimation();
             return;
         }
         wansviewservice.getSDRecordDay(nYearMonDay);
