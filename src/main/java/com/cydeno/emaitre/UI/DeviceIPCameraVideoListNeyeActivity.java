@@ -161,6 +161,7 @@ public class DeviceIPCameraVideoListNeyeActivity extends AppCompatActivity imple
                         MainDefine.LOGE(TAG, "handleMessage: VIDEO_ONAUTH:登录失败");
                         Toast.makeText(DeviceIPCameraVideoListNeyeActivity.this, getResources().getString(R.string.device_ipcamera_neye_connect_failed_exit_and_retry), Toast.LENGTH_LONG).show();
                         stop();
+                        stopAnimation();
                     }
                     break;
                 case 20:
@@ -631,6 +632,7 @@ public class DeviceIPCameraVideoListNeyeActivity extends AppCompatActivity imple
     }
 
     private void stop() {
+        handler.removeMessages(SEARCH);
         if(vodChannel != null) {
             vodChannel.stop();
             vodChannel.release();
