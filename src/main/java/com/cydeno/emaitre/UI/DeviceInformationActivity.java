@@ -131,7 +131,9 @@ public class DeviceInformationActivity extends BaseUI implements View.OnClickLis
 
             case R.id.device_information_rssi_refresh_btn:
                 //  query wifi rssi, retry 3 times
-                sendcommand.startSendControlCommand(1030, 3);
+                if(sendcommand != null) {
+                    sendcommand.startSendControlCommand(1030, 3);
+                }
                 break;
 
             case R.id.device_information_electric_quantity_btn:
@@ -268,6 +270,7 @@ public class DeviceInformationActivity extends BaseUI implements View.OnClickLis
                                 devicerssi = cursor.getInt(cursor.getColumnIndex("rssi"));
                                 devicefirmware = cursor.getString(cursor.getColumnIndex("software_version"));
                             }
+                            cursor.close();
                         }
                         break;
                     }
@@ -303,6 +306,7 @@ public class DeviceInformationActivity extends BaseUI implements View.OnClickLis
                                 devicerssi = cursor.getInt(cursor.getColumnIndex("rssi"));
                                 devicefirmware = cursor.getString(cursor.getColumnIndex("software_version"));
                             }
+                            cursor.close();
                         }
                         break;
                     }
@@ -340,6 +344,7 @@ public class DeviceInformationActivity extends BaseUI implements View.OnClickLis
                         devicefirmware = cursor.getString(cursor.getColumnIndex("software_version"));
                         devicedid = cursor.getString(cursor.getColumnIndex("did"));
                     }
+                    cursor.close();
                 }
                 break;
             }
