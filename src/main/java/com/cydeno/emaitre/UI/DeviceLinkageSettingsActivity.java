@@ -444,7 +444,9 @@ public class DeviceLinkageSettingsActivity extends BaseUI implements View.OnClic
         sendmsg = DataManager.byteMerger(sendmsg, passiveactionmsg);
 
         // 联动设置命令, 重发3次
-        sendcommand.startSendControlCommand(850, sendmsg, 3);
+        if (sendcommand != null) {
+            sendcommand.startSendControlCommand(850, sendmsg, 3);
+        }
     }
     // endregion
 
@@ -456,7 +458,9 @@ public class DeviceLinkageSettingsActivity extends BaseUI implements View.OnClic
         sendmsg = DataManager.byteMerger(sendmsg, linkagemsg);
 
         // 删除联动命令, 重发3次
-        sendcommand.startSendControlCommand(851, sendmsg, 3);
+        if (sendcommand != null) {
+            sendcommand.startSendControlCommand(851, sendmsg, 3);
+        }
     }
     // endregion
 
@@ -687,7 +691,9 @@ public class DeviceLinkageSettingsActivity extends BaseUI implements View.OnClic
                     getLocalDatabase();
 
                     // 刷新网络状态
-                    sendcommand.refreshNetworkStatus();
+                    if (sendcommand != null) {
+                        sendcommand.refreshNetworkStatus();
+                    }
                 }
             }
         }
