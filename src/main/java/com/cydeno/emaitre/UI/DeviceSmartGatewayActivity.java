@@ -132,11 +132,15 @@ public class DeviceSmartGatewayActivity extends BaseUI implements View.OnClickLi
 				} else if(intent.getAction().equals("udp_monitor_receive_scan_information")) {
 					getLocalDatabase();
 					refreshDeviceStatus();
-					sendcommand.refreshNetworkStatus();
+					if(sendcommand != null) {
+						sendcommand.refreshNetworkStatus();
+					}
 				} else if(intent.getAction().equals("check_network_status_change")) {
 					getLocalDatabase();
-					sendcommand.refreshNetworkStatus();
-					sendcommand.sendRemoteHeartBeat();
+					if(sendcommand != null) {
+						sendcommand.refreshNetworkStatus();
+						sendcommand.sendRemoteHeartBeat();
+					}
 				}
 			}
 		}
@@ -483,6 +487,9 @@ public class DeviceSmartGatewayActivity extends BaseUI implements View.OnClickLi
 			devicesecurityalarm = databasecursor.getInt(databasecursor.getColumnIndex("security_alarm"));
 			devicealarmdelay = databasecursor.getInt(databasecursor.getColumnIndex("alarm_delay"));
 			deviceversioncode = databasecursor.getInt(databasecursor.getColumnIndex("version_code"));
+		}
+		if(databasecursor != null) {
+			databasecursor.close();
 		}
 		
 		devicenodenumber = getNodeDeviceNumber();
