@@ -480,8 +480,8 @@ public class LanSearchWaitingActivity extends BaseUI implements CallbackService.
 		
 		if(c != null && !c.moveToFirst() && 
 				(selecttype[1] == 1 &&
-				selecttype[0] != 1) ||
-				selecttype[1] == 8){
+				selecttype[0] != 1 ||
+				selecttype[1] == 8)){
 			result = true;
 			
 			SparseArray<Object> arraylist = new SparseArray<Object>();	
@@ -592,7 +592,10 @@ public class LanSearchWaitingActivity extends BaseUI implements CallbackService.
 				addDeviceToDatabase(selectip, selectpackage);	
 			}
 		
-			if(isUpdateActiveDevice == false){
+			if(selecttype[1] == 8){
+				// the camera result is reported once its data update ends
+			}
+			else if(isUpdateActiveDevice == false){
 				Message msg = Message.obtain(lansearchhandler);
 				msg.what = 52;
 				msg.sendToTarget();						
