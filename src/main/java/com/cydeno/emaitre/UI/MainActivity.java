@@ -188,6 +188,7 @@ public class MainActivity extends BaseUI implements View.OnClickListener, SwipeR
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mainpagehandler.removeCallbacksAndMessages(null);
         if (bindtcpservice != null) {
             bindtcpservice.stopTCPClient();
         }
