@@ -91,6 +91,8 @@ public class PersonalAdvancedFrequentlyUsedActivity extends BaseUI implements Vi
                 finish();
                 break;
             case R.id.personal_advanced_frequently_used_save_btn: {
+                if (adapter == null)
+                    break;
                 LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
                 showPopUpWindow(inflater.inflate(R.layout.activity_personal_advanced_frequently_used, null));
                 frequentlydevice = adapter.getCheckDataList();
