@@ -416,6 +416,8 @@ public class RemoteControllerActivity extends BaseUI implements View.OnClickList
     }
 
     private void refreshKeyLayout() {
+        maps.clear();
+        isClickPresseds.clear();
         if(remotekeylist!= null&&remotekeylist.size()>0){
             remotekeylayout.removeAllViews();
 
@@ -1138,12 +1140,16 @@ public class RemoteControllerActivity extends BaseUI implements View.OnClickList
                 else if(intent.getAction().equals("udp_monitor_receive_scan_information")){
                     getLocalDatabase();
                     refreshDeviceStatus();
-                    sendcommand.refreshNetworkStatus();
+                    if(sendcommand != null){
+                        sendcommand.refreshNetworkStatus();
+                    }
                 }
                 else if(intent.getAction().equals("check_network_status_change")){
                     getLocalDatabase();
-                    sendcommand.refreshNetworkStatus();
-                    sendcommand.sendRemoteHeartBeat();
+                    if(sendcommand != null){
+                        sendcommand.refreshNetworkStatus();
+                        sendcommand.sendRemoteHeartBeat();
+                    }
                 }
             }
         }
