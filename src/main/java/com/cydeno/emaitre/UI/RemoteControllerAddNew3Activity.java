@@ -1555,11 +1555,11 @@ public class RemoteControllerAddNew3Activity extends BaseUI implements View.OnCl
 			basecode2[0] = (byte) Integer.parseInt(""+ binary.charAt(binarylength-1));
 			basecode2[1] = (byte) Integer.parseInt(""+ binary.charAt(binarylength-2));
 			basecode2[2] = (byte) Integer.parseInt(""+ binary.charAt(binarylength-3));
-			basecode2[3] = (byte) Integer.parseInt(""+ binary.charAt(binarylength-4));
-			basecode2[4] = (byte) Integer.parseInt(""+ binary.charAt(binarylength-5));
-			basecode2[5] = (byte) Integer.parseInt(""+ binary.charAt(binarylength-6));
-			basecode2[6] = (byte) Integer.parseInt(""+ binary.charAt(binarylength-7));
-			basecode2[7] = (byte) Integer.parseInt(""+ binary.charAt(binarylength-8));
+			basecode2[3] = (byte) Integer.parseInt(""+ binary.charAt(binarylength-5));
+			basecode2[4] = (byte) Integer.parseInt(""+ binary.charAt(binarylength-8));
+			basecode2[5] = (byte) Integer.parseInt(""+ binary.charAt(binarylength-7));
+			basecode2[6] = (byte) Integer.parseInt(""+ binary.charAt(binarylength-6));
+			basecode2[7] = (byte) Integer.parseInt(""+ binary.charAt(binarylength-4));
 			basecode2[8] = (byte) Integer.parseInt(""+ binary.charAt(binarylength-9));
 			basecode2[9] = (byte) Integer.parseInt(""+ binary.charAt(binarylength-11));
 		}
