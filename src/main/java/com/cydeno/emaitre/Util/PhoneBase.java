@@ -730,7 +730,7 @@ public class PhoneBase
         {
             sdCardDir = Environment.getExternalStorageDirectory();// 获取跟目录
         }
-        return sdCardDir.toString();
+        return sdCardDir == null ? null : sdCardDir.toString();
     }
 
     /**
