@@ -51,6 +51,8 @@ public class VoiceTransferWaitingActivity extends AppCompatActivity implements T
 	
 	private int currentvolume;
 	
+	private volatile boolean isdestroyed = false;
+	
 	private SmartConfigureHandler smartconfighandler;
 	
 	private Database mdatabase;
@@ -91,7 +93,7 @@ public class VoiceTransferWaitingActivity extends AppCompatActivity implements T
 	
 	// This function is used to check time out and exit.
 	private void initCheckTimeOut() {
-		Handler p2phandler = new Handler();
+		Handler p2phandler = smartconfighandler;
 		p2phandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
@@ -101,12 +103,16 @@ public class VoiceTransferWaitingActivity extends AppCompatActivity implements T
 	}
 	@Override
 	protected void onDestroy() {
+		smartconfighandler.removeCallbacksAndMessages(null);
+		synchronized (this) {
+		isdestroyed = true;
 		m_objAudioT.SEAT_SmartlinkStop();
         
         m_objTimer.stopTimer();
         
         m_objAudioT.SEAT_Destroy(handleAudioT);
         m_objAudioT.SEAT_DeInit();
+		}
         
         super.onDestroy();
 	}
@@ -269,20 +275,29 @@ public class VoiceTransferWaitingActivity extends AppCompatActivity implements T
 						 	byte[] did = cameradid.getBytes();
 						 	byte[] ssid = apssid.getBytes();
 						 	byte[] password = appassword.getBytes();
-						 	startSmartLink(ssid, password);
+						 	synchronized (VoiceTransferWaitingActivity.this) {
+						 		if (!isdestroyed) startSmartLink(ssid, password);
+						 	}
 						 	int enctype = PhoneBase.getWifiSecurityMode(VoiceTransferWaitingActivity.this, apssid);
 						 	MainDefine.DEBUG_PRINTLN("->wifi security mode = " + enctype);
 						 	int num_loops = 4;
 						 	while(num_loops != 0) {
+						 		synchronized (VoiceTransferWaitingActivity.this) {
+						 		if (isdestroyed) break;
 								m_objAudioT.SEAT_Start(handleAudioT[0]);	// open audio
 				            	m_objAudioT.SEAT_WriteSSIDWiFi2(handleAudioT[0], 2, ssid, ssid.length, password, password.length, enctype, null, did, did.length); // set
 				            	                    // wifi password and DID
 				            	m_objAudioT.SEAT_Stop(handleAudioT[0]); 	// stop audio
+						 		}
 				            	Thread.sleep(2000);
 						 		num_loops--;
 						 	}
                           
-                         	Thread.sleep(10000);
+                         	if (!isdestroyed) Thread.sleep(10000);
+                         	if (isdestroyed) {
+                         		PhoneBase.setCurrentVolume(VoiceTransferWaitingActivity.this, currentvolume);
+                         		return;
+                         	}
                          	
                          	postMessage(44);
                          } catch (InterruptedException e) {
@@ -302,7 +317,7 @@ public class VoiceTransferWaitingActivity extends AppCompatActivity implements T
 		MainDefine.DEBUG_PRINTLN("->In startIPCameraSearch.");
 		CamObj.startSearchInLAN();
 		
-		Handler p2phandler = new Handler();
+		Handler p2phandler = smartconfighandler;
 		p2phandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
