@@ -353,6 +353,7 @@ public class DeviceIPCameraVoiceConfigNeyeThreeActivity extends AppCompatActivit
 
     @Override
     protected void onDestroy() {
+        handler.removeCallbacks(delayRunnable);
         if (lanSearcher != null) {
             lanSearcher.release();
             lanSearcher = null;
