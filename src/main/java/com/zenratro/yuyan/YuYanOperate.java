@@ -247,7 +247,7 @@ public class YuYanOperate {
 		m_effImg = ImageProc.getEffectiveImg(m_pixels, m_w, m_h, m_effImg, m_rect, m_length,m_roi);
 		ImageProc.allCorrection(m_effImg, m_corWidthAll, m_corHeightAll, m_rgbaDstAll, m_cosTable, m_sinTable);
 		m_corBitMapAll.setPixels(m_rgbaDstAll, 0,m_corWidthAll, 0, 0, m_corWidthAll, m_corHeightAll);
-		return m_corBitMap;
+		return m_corBitMapAll;
     }
    
     public Bitmap imagProcStop(Bitmap srcBitmap)
