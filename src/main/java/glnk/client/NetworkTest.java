@@ -54,7 +54,10 @@ public class NetworkTest {
 	private Runnable testingRunnable = new Runnable(){
 		public void run() {
 			testFirst();
-			if(mGlnkService.getNetType() < 0) return;
+			if(mGlnkService.getNetType() < 0){
+				handler.sendEmptyMessageDelayed(STOP_CHN, 500);
+				return;
+			}
 			onTestRs("DNS: "+GlnkService.getNameserver(), 10);
 
 			testGateway();
@@ -84,6 +87,8 @@ public class NetworkTest {
 				testingChannel.setReconnectable(false);
 				testingChannel.setModeChangeable(false);
 				testingChannel.start();
+			}else{
+				handler.sendEmptyMessageDelayed(STOP_CHN, 500);
 			}
 		}
 		
