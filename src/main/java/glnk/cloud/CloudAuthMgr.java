@@ -183,8 +183,13 @@ public class CloudAuthMgr {
 
         sJsonStr = GlnkClient.getInstance().decStAuthInfoStr(sData, 1);
 
-        if (sJsonStr == null)
+        if (sJsonStr == null) {
+            Message msg = new Message();
+            msg.obj = sData;
+            msg.what = ST_DEV_AUTH_RESULT;
+            stSdkAuthHandler.sendMessage(msg);
 			return;
+        }
 
 		try {
 			JSONTokener jsonParser = new JSONTokener(sJsonStr);
