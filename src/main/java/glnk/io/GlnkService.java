@@ -766,7 +766,7 @@ public class GlnkService{
 		t.start();
     }
 	
-	private Handler stSdkAuthHandler = new Handler()
+	private Handler stSdkAuthHandler = new Handler(Looper.myLooper() != null ? Looper.myLooper() : Looper.getMainLooper())
     {
 	    public void handleMessage(Message msg)
 	    {
