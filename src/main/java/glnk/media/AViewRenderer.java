@@ -173,17 +173,24 @@ public final class AViewRenderer extends VideoRenderer {
 				return;
 			}
 			
+			try {
+			Bitmap frame = null;
 			if (!isRefreshData && testbitmap != null) {
-				mCanvasBitmap = testbitmap;
+				frame = testbitmap;
 			}
 			if ((this.MODE != 1) && (mCanvasBitmap == null)
 					&& (testbitmap != null)) {
-				mCanvasBitmap = testbitmap;
+				frame = testbitmap;
 			}
-			if (mCanvasBitmap != null) {
-				canvas.drawBitmap(mCanvasBitmap, getMatrix(), null);
+			if (frame == null) {
+				frame = mCanvasBitmap;
 			}
-			nativeUnlockRender();
+			if (frame != null) {
+				canvas.drawBitmap(frame, getMatrix(), null);
+			}
+			} finally {
+				nativeUnlockRender();
+			}
 			bIsBmpCallBack = false;
 		} catch (Exception e) {
 			bIsBmpCallBack = false;
@@ -433,15 +440,15 @@ public final class AViewRenderer extends VideoRenderer {
 		return this.bIsFrashView;
 	}
 	
-	private static boolean isRefreshData = false;
+	private boolean isRefreshData = false;
 
 	private static void postRender(Object render_ref, Bitmap bitmap) {
 		WeakReference render = (WeakReference) render_ref;
 		AViewRenderer mRender = (AViewRenderer) render.get();
 		if (mRender == null)
 			return;
-		if (!isRefreshData) {
-			isRefreshData = true;
+		if (!mRender.isRefreshData) {
+			mRender.isRefreshData = true;
 		}
 		if (mRender.invalidateCallBack != null) {
 			mRender.invalidateCallBack.imgCallback();
