@@ -56,7 +56,7 @@ public final class AViewRenderer2 extends VideoRenderer {
     private PaintFlagsDrawFilter paintFilter = new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
     private byte[] lock = new byte[0];
     private int rendererLocker = 0;
-    private static boolean isRefreshData;
+    private boolean isRefreshData;
     public Canvas mCanvas = null;
     private boolean bIsRunning = false;
     private int MODE = MODE_DEFAULT;
@@ -174,6 +174,7 @@ public final class AViewRenderer2 extends VideoRenderer {
             if (nativeLockRender() < 0) {
                 return;
             }
+            try {
 
             // / 以下代码用来做测试，当没有视频流到来时，显示的是配置的bitmap
             if (!isRefreshData) {
@@ -193,8 +194,10 @@ public final class AViewRenderer2 extends VideoRenderer {
             }
             if (mCanvasBitmap != null)
                 canvas.drawBitmap(mCanvasBitmap, getMatrix(), null);
+            } finally {
             // 对数据进行刷新完成后更新状态
             nativeUnlockRender();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -248,7 +251,8 @@ public final class AViewRenderer2 extends VideoRenderer {
             return null;
         try {
             synchronized (lock) {
-                onReleaseBitmap(mCanvasBitmap);
+                if (mCanvasBitmap != testbitmap)
+                    onReleaseBitmap(mCanvasBitmap);
                 mCanvasBitmap = dest;
             }
         } catch (Exception e) {
@@ -592,8 +596,8 @@ public final class AViewRenderer2 extends VideoRenderer {
         if (render == null) {
             return;
         }
-        if (!isRefreshData) {
-            isRefreshData = true;
+        if (!render.isRefreshData) {
+            render.isRefreshData = true;
 
 
         }
