@@ -36,6 +36,7 @@ public class CaptureActivity extends AppCompatActivity implements View.OnClickLi
     private SurfaceView previewview;                             //相机预览
     private Camera camera;
     private boolean isdecoded = false;                           //已扫描到 DID
+    private boolean hassurface = false;                          //预览 Surface 已创建
 
     private int cameraType = 0;                                  //摄像机型号: 0 WY01, 1 WY02
     private ArrayList<HashMap<String, Object>> activeDevices = new ArrayList<HashMap<String, Object>>();
@@ -48,6 +49,14 @@ public class CaptureActivity extends AppCompatActivity implements View.OnClickLi
 
         getIntentExtra();
         initView();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (hassurface) {
+            openCamera(previewview.getHolder());
+        }
     }
 
     @Override
@@ -86,6 +95,7 @@ public class CaptureActivity extends AppCompatActivity implements View.OnClickLi
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
+        hassurface = true;
         openCamera(holder);
     }
 
@@ -95,6 +105,7 @@ public class CaptureActivity extends AppCompatActivity implements View.OnClickLi
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
+        hassurface = false;
         closeCamera();
     }
 
