@@ -649,7 +649,9 @@ public class RemoteControllerWaitingActivity extends BaseUI {
 						deviceonline = cursor.getInt(cursor.getColumnIndex("online"));
 					}
 					mdatabase.close();
-					sendcommand.refreshNetworkStatus();
+					if (sendcommand != null) {
+						sendcommand.refreshNetworkStatus();
+					}
 					getLocalDatabase();
 				}
 			}
