@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 
 import java.util.ArrayList;
@@ -147,11 +149,22 @@ public class PersonalCentreTest {
         version.findViewById(R.id.personal_application_version_update_method_layout).performClick();
         showsPage(next(version, WebApplicationUpdateMethodActivity.class), R.id.web_application_update_method_webview,
                 "updated_method_android");
+
+        // with the cloud out of reach a check offers no version at all
+        CloudServer.stop();
+        Dialog shown = ShadowDialog.getLatestDialog();
+        check.performClick();
+        long asked = System.currentTimeMillis();
+        Drive.until(() -> System.currentTimeMillis() > asked + 1000);
+        assertSame(shown, ShadowDialog.getLatestDialog());
     }
 
     @Test
     public void atMostFiveFrequentlyUsedDevicesAreSaved() throws Exception {
         Activity app = Drive.signIn(ME, "secret123");
+        PersonalAdvancedFrequentlyUsedActivity none = open(PersonalAdvancedFrequentlyUsedActivity.class, new Intent());
+        none.findViewById(R.id.personal_advanced_frequently_used_save_btn).performClick();    // no device: nothing to save
+        assertFalse(none.isFinishing());
         for (int i = 1; i <= 6; i++) {
             CloudServer.bindDevice(ME, "60:01:94:00:00:0" + i, 1, 8);
         }

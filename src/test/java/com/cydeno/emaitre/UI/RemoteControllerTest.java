@@ -155,6 +155,22 @@ public class RemoteControllerTest {
     }
 
     @Test
+    public void aProject9KeyIsLongPressedAfterTheKeysWereSetAgain() throws Exception {
+        r = new RemoteDrive(9, 1);
+        r.remote(1, "Fan", 64513, 20, 31500, 3, 0x57, 0x5d);
+        RemoteControllerActivity remote = Robolectric.buildActivity(RemoteControllerActivity.class, new Intent()
+                .putExtra("device_mac", RemoteDrive.RF_MAC).putExtra("remote_controller_order", 1)).setup().get();
+        menu(remote, R.id.remote_controller_edit_pop_keys_setting_layout);
+        shadowOf(remote).receiveResult(shadowOf(remote).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        long now = SystemClock.uptimeMillis();
+        remote.findViewById(R.id.remote_controller_key_btn)
+                .dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertEquals(R.drawable.remote_controller_status_led_blue2,
+                image(remote, R.id.rf_converter_remote_controller_status_image));
+    }
+
+    @Test
     public void aSubAccountIsRefusedTheEditMenu() throws Exception {
         RemoteControllerActivity remote = gate(1);
         new SystemManager(remote).setSharedAccountType(1);

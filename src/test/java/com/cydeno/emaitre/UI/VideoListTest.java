@@ -204,7 +204,7 @@ public class VideoListTest {
     public void neyeSdSearchListsTheTimedRecordingsBetweenTheDatesAndPlaysOne() throws Exception {
         Activity app = Drive.start(ME);
         Cameras.known(app, 2, MAC, GID, "admin", "123456");
-        CameraWorld.placeGlnkCamera(GID, "admin", "123456");
+        CameraWorld.Camera camera = CameraWorld.placeGlnkCamera(GID, "admin", "123456");
         CameraWorld.addRecording(GID, "a", 4, day(-3, "yyyy-MM-dd") + " 10:00:00", 60, 1000);   // before the begin date
         CameraWorld.addRecording(GID, "b", 4, day(-1, "yyyy-MM-dd") + " 22:00:00", 60, 1000);
         CameraWorld.addRecording(GID, "c", 1, day(0, "yyyy-MM-dd") + " 07:00:00", 60, 1000);    // not a timed one
@@ -218,6 +218,12 @@ public class VideoListTest {
         // SD tab, search from yesterday to today (the dates it offers)
         ((RadioButton) videos.findViewById(R.id.rbtn_sd)).performClick();
         assertEquals(day(-1, "yyyy-MM-dd"), ((TextView) videos.findViewById(R.id.tv_begin_date)).getText().toString());
+        // a refused login ends the search: the spinner stops and the list shows again
+        camera.password = "654321";
+        videos.findViewById(R.id.btn_search).performClick();
+        Cameras.until(() -> "Connection failed. Please go back and try again.".equals(ShadowToast.getTextOfLatestToast()));
+        listed(videos, 0);
+        camera.password = "123456";
         videos.findViewById(R.id.btn_search).performClick();
         Cameras.until(() -> "Search finished".equals(ShadowToast.getTextOfLatestToast()));
         ListView list = listed(videos, 2);
