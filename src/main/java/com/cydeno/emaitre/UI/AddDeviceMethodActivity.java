@@ -125,7 +125,7 @@ public class AddDeviceMethodActivity extends BaseUI implements View.OnClickListe
                     if (ActivityCompat.checkSelfPermission(AddDeviceMethodActivity.this, android.Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                         //没有权限需要申请
                         try {
-                            ActivityCompat.requestPermissions(AddDeviceMethodActivity.this, PERMISSIONS_STORAGE, REQUEST_EXTERNAL_STORAGE);
+                            ActivityCompat.requestPermissions(AddDeviceMethodActivity.this, PERMISSIONS_CAMERA, REQUEST_CAMERA);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -177,17 +177,17 @@ public class AddDeviceMethodActivity extends BaseUI implements View.OnClickListe
     }
 
 
-    private static final int REQUEST_EXTERNAL_STORAGE = 22;
+    private static final int REQUEST_CAMERA = 22;
     /**
      * 权限数组
      */
-    private static String[] PERMISSIONS_STORAGE = {
+    private static String[] PERMISSIONS_CAMERA = {
             android.Manifest.permission.CAMERA
     };
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (requestCode == REQUEST_EXTERNAL_STORAGE && grantResults.length > 0
+        if (requestCode == REQUEST_CAMERA && grantResults.length > 0
                 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             Intent intent = new Intent(this, CaptureActivity.class);
             intent.putExtra("CameraType", position);

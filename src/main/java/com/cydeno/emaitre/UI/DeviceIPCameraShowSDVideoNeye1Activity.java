@@ -412,14 +412,14 @@ public class DeviceIPCameraShowSDVideoNeye1Activity extends AppCompatActivity im
             renderer = new AViewRenderer(this, mVideoView);
             renderer.setOnVideoSizeChangedListener(this);
             int channel = -1;
-            boolean svcen = false;
+            boolean ifenc = false;
 
-            svcen = VersionManager.getInstance().getIfEnc();
+            ifenc = VersionManager.getInstance().getIfEnc();
             channel = VersionManager.getInstance().getChannelNo();
             int glnktype = VersionManager.getInstance().getDataType();
             // 设置数据源
             source = new GlnkDataSource(GlnkClient.getInstance());
-            if (!svcen)
+            if (!ifenc)
                 source.setMetaData(ipCameraDid, "admin", "123456", channel, 2, glnktype);
             else {
                 byte[] pwd = Encrypt.getEncryPwdByte("123456");

@@ -96,16 +96,16 @@ public class PersonalSubAccountSettingsActivity extends BaseUI implements View.O
                 finish();
                 break;
             case R.id.subordinate_account_settings_valid_date_btn:
-                CustomDateDialog dbtd = new CustomDateDialog(this);
+                CustomDateDialog datedialog = new CustomDateDialog(this);
                 if(validdate != null && validdate.length() > 0){
                     String datetime[] = validdate.split(" ");
-                    dbtd.setDatePicker(datetime[0]);
-                    dbtd.setTimePicker(datetime[1]);
+                    datedialog.setDatePicker(datetime[0]);
+                    datedialog.setTimePicker(datetime[1]);
                 }else{
-                    dbtd.setDatePicker();
-                    dbtd.setTimePicker();
+                    datedialog.setDatePicker();
+                    datedialog.setTimePicker();
                 }
-                dbtd.setOnOKButtonListener(R.string.custom_dialog_ok_btn_text, new OnOKCustomDateDialogListener() {
+                datedialog.setOnOKButtonListener(R.string.custom_dialog_ok_btn_text, new OnOKCustomDateDialogListener() {
                     @Override
                     public void onClick(CustomDateDialog dateDialog, String choose_time) {
                         dateDialog.dismiss();
@@ -113,8 +113,8 @@ public class PersonalSubAccountSettingsActivity extends BaseUI implements View.O
                         datetimebtn.setText(validdate);
                     }
                 });
-                dbtd.setCanceledOnTouchOutside(false);
-                dbtd.show();
+                datedialog.setCanceledOnTouchOutside(false);
+                datedialog.show();
                 break;
             default:
                 break;

@@ -848,8 +848,8 @@ public class RemoteControllerActivity extends BaseUI implements View.OnClickList
                     handler.removeCallbacks(runnableChangeImage);
                     handler.postDelayed(runnableChangeImage, 200);
                     for ( int i = 0 ; i<isClickPresseds.size() ; i++){
-                        boolean ispresedgap =isClickPresseds.get(i).get(i) ;
-                        if(ispresedgap){
+                        boolean ispressed =isClickPresseds.get(i).get(i) ;
+                        if(ispressed){
                             initialValue =  (byte)( initialValue|((byte)(remotekeylist.get(i).getKeyValue())));
                         }
                     }
