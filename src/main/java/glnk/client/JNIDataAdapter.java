@@ -350,7 +350,7 @@ public class JNIDataAdapter{
     	if(jdas_ref == null) return;
     	
     	@SuppressWarnings("unchecked")
-    	JNIDataAdapter ja  = (JNIDataAdapter)((WeakReference<JNIDataAdapter>)jdas_ref).get();
+    	JNIDataAdapter ja  = ((WeakReference<JNIDataAdapter>)jdas_ref).get();
     	if (ja == null) {  
     		return;  
     	}  

@@ -433,12 +433,12 @@ public class GlnkService{
               case DEV_STATE_CHG:
             	  if (service.mOnDeviceStatusChangedListener != null && msg.obj != null)
 	              {
-	                  service.mOnDeviceStatusChangedListener.onChanged((String)(""+msg.obj),msg.arg1);
+	                  service.mOnDeviceStatusChangedListener.onChanged(""+msg.obj,msg.arg1);
 	              }
                   break;
 
               case DEV_PUSHSERVER_INFO:
-            	  String splitpushServerInfo[] = ((String)msg.obj.toString()).split(":");
+            	  String splitpushServerInfo[] = msg.obj.toString().split(":");
             	  if (3 == splitpushServerInfo.length)
             	  {
             		  String DevId = splitpushServerInfo[0];
@@ -457,7 +457,7 @@ public class GlnkService{
             		
             	case DEV_FUN_LIST_INFO:
             	{
-                  	String splitFunctionInfo[] = ((String)msg.obj.toString()).split("--");
+                  	String splitFunctionInfo[] = msg.obj.toString().split("--");
                   	if ( splitFunctionInfo != null && splitFunctionInfo.length == 2)
             	    {
             		  String DId = splitFunctionInfo[0];
@@ -474,7 +474,7 @@ public class GlnkService{
                 	//CallBack 'AA---BB'
                 	if (service.init == 0)
                     	return;
-                  	String splitAB[] = ((String)msg.obj.toString()).split("---");
+                  	String splitAB[] = msg.obj.toString().split("---");
                   	if ( splitAB != null && splitAB.length == 2)
             	    {
             		 String  pairAA = splitAB[0];
@@ -498,7 +498,7 @@ public class GlnkService{
                 	//CallBack 'DId---Info'
                 	if (service.init == 0)
                     	return;
-                  	String splitDIdVerInfo[] = ((String)msg.obj.toString()).split("---");
+                  	String splitDIdVerInfo[] = msg.obj.toString().split("---");
                   	if ( splitDIdVerInfo != null && splitDIdVerInfo.length == 2)
             	    {
             		 String  devId = splitDIdVerInfo[0];
@@ -514,7 +514,7 @@ public class GlnkService{
                 	//CallBack 'DId---DevInfo'
                 	if (service.init == 0)
                     	return;
-                  	String splitDIdDevInfo[] = ((String)msg.obj.toString()).split("---");
+                  	String splitDIdDevInfo[] = msg.obj.toString().split("---");
                   	if (splitDIdDevInfo != null && splitDIdDevInfo.length == 2)
             	    {
             		 String  devId = splitDIdDevInfo[0];
@@ -541,7 +541,7 @@ public class GlnkService{
             	case DEV_OF_WEB_DOAMIN:
 	        	{
 	        		int webType = msg.arg1;
-	            	String splitWebDomainInfo[] = ((String)msg.obj.toString()).split("---");
+	            	String splitWebDomainInfo[] = msg.obj.toString().split("---");
                   	if (splitWebDomainInfo != null && splitWebDomainInfo.length == 2)
             	    {
             		 String  devId = splitWebDomainInfo[0];

@@ -68,8 +68,8 @@ public class YuYanOperate {
 	public void setY2xRatio(float y2xRatio)
 	{
 		this.y2xRatio = y2xRatio;
-		my_winwidth = (float) (m_w * this.y2xRatio);
-		my_winheight = (float) (m_h * this.y2xRatio);
+		my_winwidth = m_w * this.y2xRatio;
+		my_winheight = m_h * this.y2xRatio;
 	}
 	public void init(Bitmap srcBitmap,Bitmap.Config mCfg, int camDirection,float y2xRatio)
     {
@@ -80,8 +80,8 @@ public class YuYanOperate {
 		m_w = srcBitmap.getWidth();
 		m_h = srcBitmap.getHeight();
 		
-		my_winwidth = (float) (m_w * this.y2xRatio);
-		my_winheight = (float) (m_h * this.y2xRatio);
+		my_winwidth = m_w * this.y2xRatio;
+		my_winheight = m_h * this.y2xRatio;
 		
 		m_pixels = new int[m_w * m_h];
 

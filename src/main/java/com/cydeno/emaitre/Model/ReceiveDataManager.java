@@ -78,9 +78,9 @@ public class ReceiveDataManager {
                 		MainDefine.DEBUG_PRINTLN("->In updateScanDataToDatabase format error!");
         				return false;
         			}
-        			int majorVer = (int)(data[1] & 0x000000FF);
-        			int minorVer = (int)(data[2] & 0x000000FF);
-        			int patchVer = (int)(data[3] & 0x000000FF);
+        			int majorVer = data[1] & 0x000000FF;
+        			int minorVer = data[2] & 0x000000FF;
+        			int patchVer = data[3] & 0x000000FF;
         			
         			String firmwareVersion = ""+(majorVer)+"."+(minorVer)+"."+(patchVer);
         			int versionCodeValue = majorVer*100 + minorVer*10 + patchVer*1;
@@ -92,18 +92,18 @@ public class ReceiveDataManager {
 		            
 		            byte wifiChannel = data[37];
 		            byte wifiPower = data[38];
-		            String wanIpAddress = ""+((int)(data[39] & 0x000000FF))+"."+
-		            		                 ((int)(data[40] & 0x000000FF))+"."+
-		            		                 ((int)(data[41] & 0x000000FF))+"."+
-		            		                 ((int)(data[42] & 0x000000FF));
-		            String wanIpGateway = ""+((int)(data[43] & 0x000000FF))+"."+
-		            		                 ((int)(data[44] & 0x000000FF))+"."+
-		            		                 ((int)(data[45] & 0x000000FF))+"."+
-		            		                 ((int)(data[46] & 0x000000FF));
-		            String wanIpMask    = ""+((int)(data[47] & 0x000000FF))+"."+
-		            		                 ((int)(data[48] & 0x000000FF))+"."+
-		            		                 ((int)(data[49] & 0x000000FF))+"."+
-		            		                 ((int)(data[50] & 0x000000FF));
+		            String wanIpAddress = ""+(data[39] & 0x000000FF)+"."+
+		            		                 (data[40] & 0x000000FF)+"."+
+		            		                 (data[41] & 0x000000FF)+"."+
+		            		                 (data[42] & 0x000000FF);
+		            String wanIpGateway = ""+(data[43] & 0x000000FF)+"."+
+		            		                 (data[44] & 0x000000FF)+"."+
+		            		                 (data[45] & 0x000000FF)+"."+
+		            		                 (data[46] & 0x000000FF);
+		            String wanIpMask    = ""+(data[47] & 0x000000FF)+"."+
+		            		                 (data[48] & 0x000000FF)+"."+
+		            		                 (data[49] & 0x000000FF)+"."+
+		            		                 (data[50] & 0x000000FF);
 		            byte wanPlugStatus = data[51];
 		            byte lan1PlugStatus = data[52];
 		            byte securityAlarm  = data[53];
@@ -152,9 +152,9 @@ public class ReceiveDataManager {
                 		MainDefine.DEBUG_PRINTLN("->In updateScanDataToDatabase format error!");
         				return false;
         			}
-        			int majorVer = (int)(data[1] & 0x000000FF);
-        			int minorVer = (int)(data[2] & 0x000000FF);
-        			int patchVer = (int)(data[3] & 0x000000FF);
+        			int majorVer = data[1] & 0x000000FF;
+        			int minorVer = data[2] & 0x000000FF;
+        			int patchVer = data[3] & 0x000000FF;
         			String firmwareVersion = ""+(majorVer)+"."+(minorVer)+"."+(patchVer);
         			int versionCodeValue = majorVer*100 + minorVer*10 + patchVer*1;
         			byte hardVer = data[4];
@@ -297,9 +297,9 @@ public class ReceiveDataManager {
                 		MainDefine.DEBUG_PRINTLN("->In updateAllInformationToDatabase format error!");
         				return false;
         			}
-        			int majorVer = (int)(data[0] & 0x000000FF);
-        			int minorVer = (int)(data[1] & 0x000000FF);
-        			int patchVer = (int)(data[2] & 0x000000FF);
+        			int majorVer = data[0] & 0x000000FF;
+        			int minorVer = data[1] & 0x000000FF;
+        			int patchVer = data[2] & 0x000000FF;
         			
         			String firmwareVersion = ""+(majorVer)+"."+(minorVer)+"."+(patchVer);
         			int versionCodeValue = majorVer*100 + minorVer*10 + patchVer*1;
@@ -311,18 +311,18 @@ public class ReceiveDataManager {
 		            
 		            byte wifiChannel = data[36];
 		            byte wifiPower = data[37];
-		            String wanIpAddress = ""+((int)(data[38] & 0x000000FF))+"."+
-		            		                 ((int)(data[39] & 0x000000FF))+"."+
-		            		                 ((int)(data[40] & 0x000000FF))+"."+
-		            		                 ((int)(data[41] & 0x000000FF));
-		            String wanIpGateway = ""+((int)(data[42] & 0x000000FF))+"."+
-		            		                 ((int)(data[43] & 0x000000FF))+"."+
-		            		                 ((int)(data[44] & 0x000000FF))+"."+
-		            		                 ((int)(data[45] & 0x000000FF));
-		            String wanIpMask    = ""+((int)(data[46] & 0x000000FF))+"."+
-		            		                 ((int)(data[47] & 0x000000FF))+"."+
-		            		                 ((int)(data[48] & 0x000000FF))+"."+
-		            		                 ((int)(data[49] & 0x000000FF));
+		            String wanIpAddress = ""+(data[38] & 0x000000FF)+"."+
+		            		                 (data[39] & 0x000000FF)+"."+
+		            		                 (data[40] & 0x000000FF)+"."+
+		            		                 (data[41] & 0x000000FF);
+		            String wanIpGateway = ""+(data[42] & 0x000000FF)+"."+
+		            		                 (data[43] & 0x000000FF)+"."+
+		            		                 (data[44] & 0x000000FF)+"."+
+		            		                 (data[45] & 0x000000FF);
+		            String wanIpMask    = ""+(data[46] & 0x000000FF)+"."+
+		            		                 (data[47] & 0x000000FF)+"."+
+		            		                 (data[48] & 0x000000FF)+"."+
+		            		                 (data[49] & 0x000000FF);
 		            updateValues.put("software_version", firmwareVersion);
 		            updateValues.put("version_code", versionCodeValue);
 		            updateValues.put("wifi_ssid", DataManager.bytesToString(Ssid));
@@ -366,9 +366,9 @@ public class ReceiveDataManager {
 		            byte[] Ssid = new byte[32];
 		            System.arraycopy(data, 13, Ssid, 0, 32);  
 		            byte rssiValue = data[45];
-		            int majorVer = (int)(data[46] & 0x000000FF);
-        			int minorVer = (int)(data[47] & 0x000000FF);
-        			int patchVer = (int)(data[48] & 0x000000FF);
+		            int majorVer = data[46] & 0x000000FF;
+        			int minorVer = data[47] & 0x000000FF;
+        			int patchVer = data[48] & 0x000000FF;
         			String firmwareVersion = ""+(majorVer)+"."+(minorVer)+"."+(patchVer);
         			
         			int versionCodeValue = majorVer*100 + minorVer*10 + patchVer*1;
@@ -759,7 +759,7 @@ public class ReceiveDataManager {
 	           int remoteBrand = data[4] & 0xff;
 	           int keyId = data[5];
 	           int frequency = ((data[6]&0xff)<<24 | (data[7]&0xff)<<16 | (data[8]&0xff)<<8 | (data[9]&0xff));
-	           RemoteControllerKey key = new RemoteControllerKey((byte)data[10]);
+	           RemoteControllerKey key = new RemoteControllerKey(data[10]);
 	           remoteData.setRemoteId(remoteId);
 	           remoteData.setRemoteBrand(remoteBrand);
 	           remoteData.setRemotespeed(keyId);
@@ -773,7 +773,7 @@ public class ReceiveDataManager {
     	    	int remoteId = (data[0]&0xff)<<24 | (data[1]&0xff)<<16 | (data[2]&0xff)<<8 | (data[3]&0xff);;
     	        int remoteBrand = (int)data[4];
     	        int keyId = (int)data[5];
-    	        RemoteControllerKey key = new RemoteControllerKey((byte)data[6]);
+    	        RemoteControllerKey key = new RemoteControllerKey(data[6]);
     	        remoteData.setRemoteId(remoteId);
 	            remoteData.setRemoteBrand(remoteBrand);
 	            remoteData.setRemoteFrequency(keyId);	
@@ -787,7 +787,7 @@ public class ReceiveDataManager {
     	   int remoteId = (data[0]&0xff)<<24 | (data[1]&0xff)<<16 | (data[2]&0xff)<<8 | (data[3]&0xff);;
     	   int remoteBrand = (int)data[4];
     	   int keyId = (int)data[5];
-    	   RemoteControllerKey key = new RemoteControllerKey((byte)data[6]);
+    	   RemoteControllerKey key = new RemoteControllerKey(data[6]);
     	   remoteData.setRemoteId(remoteId);
            remoteData.setRemoteBrand(remoteBrand);
            remoteData.setRemoteFrequency(keyId);	
@@ -906,9 +906,9 @@ public class ReceiveDataManager {
         					updateValues.put("online", (byte) 2);
         				}		
         			}
-		            int majorVer = (int)(data[0] & 0x000000FF);
-        			int minorVer = (int)(data[1] & 0x000000FF);
-        			int patchVer = (int)(data[2] & 0x000000FF);
+		            int majorVer = data[0] & 0x000000FF;
+        			int minorVer = data[1] & 0x000000FF;
+        			int patchVer = data[2] & 0x000000FF;
 		            String firmwareV = ""+(majorVer)+"."+(minorVer)+"."+(patchVer);
 		            int versionCodeValue = majorVer*100 + minorVer*10 + patchVer*1;
 		            updateValues.put("software_version", firmwareV);
@@ -938,9 +938,9 @@ public class ReceiveDataManager {
         					updateValues.put("online", (byte) 2);
         				}		
         			}
-		            int majorVer = (int)(data[0] & 0x000000FF);
-        			int minorVer = (int)(data[1] & 0x000000FF);
-        			int patchVer = (int)(data[2] & 0x000000FF);
+		            int majorVer = data[0] & 0x000000FF;
+        			int minorVer = data[1] & 0x000000FF;
+        			int patchVer = data[2] & 0x000000FF;
         			
         			String firmwareV = ""+(majorVer)+"."+(minorVer)+"."+(patchVer);
         			int versionCodeValue = majorVer*100 + minorVer*10 + patchVer*1;

@@ -1411,7 +1411,7 @@ public class RemoteControllerActivity extends BaseUI implements View.OnClickList
     private String getBrand() {
         String brand =getResources().getString(R.string.rf_converter_add_remote_controller_custom_brand_txt);
         if(deviceproject == 8){
-            switch ((int)remotecontroller.getRemoteBrand()){
+            switch (remotecontroller.getRemoteBrand()){
                 case 0:
                 default:
                     brand =getResources().getString(R.string.rf_converter_add_remote_controller_custom_brand_txt);
@@ -1482,7 +1482,7 @@ public class RemoteControllerActivity extends BaseUI implements View.OnClickList
 
             }
         }else if(deviceproject == 9){
-            switch ((int)remotecontroller.getRemoteBrand()){
+            switch (remotecontroller.getRemoteBrand()){
                 case 0:
                 default:
                     brand =getResources().getString(R.string.rf_converter_add_remote_controller_custom_brand_txt);
@@ -1667,7 +1667,7 @@ public class RemoteControllerActivity extends BaseUI implements View.OnClickList
             }
 
         }else{
-            switch ((int)remotecontroller.getRemoteBrand()){
+            switch (remotecontroller.getRemoteBrand()){
                 case 0:
                 default:
                     brand =getResources().getString(R.string.rf_converter_add_remote_controller_custom_brand_txt);
