@@ -34,7 +34,7 @@ public class UDPClient {
     protected String recvHostIP;
 	protected UDPPackageBinder 		sendPackage;
 	protected String                sendHostAddr="255.255.255.255";
-	protected int					sendHostPort=26258;
+	protected int					sendHostPort=UDPDefine.UDP_CLIENT_PORT;
 
 	protected boolean               respondEnable=false;
 	protected UDPPackageParse       recvPackage;

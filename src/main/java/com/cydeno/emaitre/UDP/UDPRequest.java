@@ -60,7 +60,7 @@ public class UDPRequest {
                 while(senddatatimes > 0){
                     InetAddress addr = InetAddress.getByName(objectIP);
                     byte[] sendata = sendPackage.getPackage();
-                    DatagramPacket sendpacket = new DatagramPacket(sendata, sendata.length, addr, 26258);
+                    DatagramPacket sendpacket = new DatagramPacket(sendata, sendata.length, addr, UDPDefine.UDP_CLIENT_PORT);
                     requestsocket.send(sendpacket);
                     MainDefine.LOGE(TAG, "run: UDP发送：" + ItonAdecimalConver.bytesToHexString(sendata));
                     if(requestListener != null){

@@ -644,7 +644,7 @@ public class MainActivity extends BaseUI implements View.OnClickListener, SwipeR
                 mintent.setClass(this, UserLoginActivity.class);
                 startActivity(mintent);
                 finish();
-            } else if (resultCode == 8) { // 修改账号信息
+            } else if (resultCode == MainDefine.ActivityResult.CHANGE_ACCOUNT_DATA) { // 修改账号信息
                 MainDefine.DEBUG_PRINTLN("-->In onActivityResult MainDefine.ActivityResult.CHANGE_ACCOUNT_DATA");
                 Bitmap bitmap = PhoneBase.readBitmapFromSD(PhoneBase.getSDCardPath() + "/yet/images/" + sysManager.getSharedCurrentAccount(), "profile_photo.jpg");
                 if (bitmap != null) {

@@ -26,6 +26,7 @@ import com.cydeno.emaitre.HTTP.HTTPUploadImageFile;
 import com.cydeno.emaitre.Interface.HTTPDeleteUserAccountListener;
 import com.cydeno.emaitre.Interface.OnCancelCustomDialogListener;
 import com.cydeno.emaitre.Interface.OnOKCustomDialogListener;
+import com.cydeno.emaitre.Model.MainDefine;
 import com.cydeno.emaitre.Model.SystemManager;
 import com.cydeno.emaitre.R;
 import com.cydeno.emaitre.Util.PhoneBase;
@@ -65,7 +66,7 @@ public class PersonalAccountManageActivity extends BaseUI implements OnClickList
 		
 		if(keyCode == KeyEvent.KEYCODE_BACK) {
 			Intent intent = new Intent();
-			setResult(8, intent);
+			setResult(MainDefine.ActivityResult.CHANGE_ACCOUNT_DATA, intent);
 			finish();
 		}
 		return false;
@@ -127,7 +128,7 @@ public class PersonalAccountManageActivity extends BaseUI implements OnClickList
 			break;
 		case R.id.personal_account_manage_back_btn:
 			Intent intent = new Intent();
-			setResult(8, intent);
+			setResult(MainDefine.ActivityResult.CHANGE_ACCOUNT_DATA, intent);
 			finish();
 			break;
 		default:
