@@ -93,8 +93,7 @@ public class VoiceTransferWaitingActivity extends AppCompatActivity implements T
 	
 	// This function is used to check time out and exit.
 	private void initCheckTimeOut() {
-		Handler p2phandler = smartconfighandler;
-		p2phandler.postDelayed(new Runnable() {
+		smartconfighandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				postMessage(48);
@@ -317,8 +316,7 @@ public class VoiceTransferWaitingActivity extends AppCompatActivity implements T
 		MainDefine.DEBUG_PRINTLN("->In startIPCameraSearch.");
 		CamObj.startSearchInLAN();
 		
-		Handler p2phandler = smartconfighandler;
-		p2phandler.postDelayed(new Runnable() {
+		smartconfighandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				postMessage(46);
