@@ -1,6 +1,6 @@
 // Stands in for the Safemate cloud server's PHP API (/yetcloud_release/<name>.php); it is not the real server.
 // It keeps what the app sends in memory and answers from that, in the envelope and with the fields the app's
-// HTTP classes read (../shared/gaps/protocols.md §2). Every method runs under the CloudServer's lock.
+// HTTP classes read. Every method runs under the CloudServer's lock.
 package standin;
 
 import java.text.SimpleDateFormat;

@@ -1,5 +1,5 @@
 // Stands in for the Safemate cloud server's TCP link (port 8950) that relays the app's remote commands to devices;
-// it is not the real server and reaches no device: it answers each command itself (../shared/gaps/protocols.md §3).
+// it is not the real server and reaches no device: it answers each command itself.
 package standin;
 
 import java.io.DataInputStream;

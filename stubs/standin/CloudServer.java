@@ -1,6 +1,6 @@
 // Stands in for the Safemate cloud server, which can't be had: the PHP API, the web pages and uploaded images on
-// 127.0.0.1:80 and the TCP link on 127.0.0.1:8950 (the product's host names reach it through the hosts file,
-// ../shared/NOTES.md). It is not the real server: it keeps what it is sent in memory and answers from that.
+// 127.0.0.1:80 and the TCP link on 127.0.0.1:8950 (the product's host names reach it through the hosts file
+// src/test/resources/hosts). It is not the real server: it keeps what it is sent in memory and answers from that.
 // Tests start it in their JVM; `java -cp target/classes standin.CloudServer` runs it alone.
 package standin;
 

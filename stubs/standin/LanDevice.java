@@ -1,7 +1,6 @@
 // Stands in for the Safemate gateways and RF converters on the LAN (UDP), so that the app's own UDP code can run
-// against something: not the product's firmware. It speaks the frame and commands of ../shared/gaps/protocols.md §4
-// (as the app's UDPPackageBinder/Parse, SendControlCommand, ReceiveDataManager and screens use them), on 127.0.0.2
-// only.
+// against something: not the product's firmware. It speaks the UDP frame and commands as the app's
+// UDPPackageBinder/Parse, SendControlCommand, ReceiveDataManager and screens use them, on 127.0.0.2 only.
 package standin;
 
 import java.io.IOException;

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 
-// Adding a WY01/WY02 camera, J20's first step: a preview frame showing the camera's DID QR code leads on to the
+// Adding a WY01/WY02 camera, its first step: a preview frame showing the camera's DID QR code leads on to the
 // Wi-Fi form with that DID
 @RunWith(RobolectricTestRunner.class)
 public class CaptureActivityTest {

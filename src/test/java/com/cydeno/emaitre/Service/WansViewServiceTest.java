@@ -39,7 +39,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import standin.CameraWorld;
 
-// The WansView (SEP2P) cameras through WansViewService: live view and snapshot (J37), SD-card recordings (J40).
+// The WansView (SEP2P) cameras through WansViewService: live view and snapshot, SD-card recordings.
 // Native graphics, so that the snapshot is a real JPEG to decode.
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

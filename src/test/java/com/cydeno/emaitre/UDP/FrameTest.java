@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-// UDP and TCP frames: head, length, CRC-8/MAXIM, tail (bytes from ../shared/gaps/protocols.md §3.5, §4.6)
+// UDP and TCP frames: head, length, CRC-8/MAXIM, tail
 @RunWith(RobolectricTestRunner.class)
 public class FrameTest {
     private Context context;

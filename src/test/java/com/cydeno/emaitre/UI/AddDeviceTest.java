@@ -68,8 +68,8 @@ import standin.CloudServer;
 import standin.LanDevice;
 import zxing.CaptureActivity;
 
-// Adding devices, J18-J21: the method screen, the LAN search (J18), a WY01/WY02 camera by its QR code and sound
-// (J20), a WY03/WY04 camera by sound (J21); J19's one-key round is in smartconfig.UI.EsptouchActivityTest
+// Adding devices: the method screen, the LAN search, a WY01/WY02 camera by its QR code and sound, a WY03/WY04
+// camera by sound; the one-key round is in smartconfig.UI.EsptouchActivityTest
 @RunWith(RobolectricTestRunner.class)
 public class AddDeviceTest {
     private static final String ME = "13800138000", OTHER = "13900139000";
@@ -198,7 +198,7 @@ public class AddDeviceTest {
         assertEquals(active, next(method, DeviceIPCameraVoiceConfigNeyeOneActivity.class).getSerializableExtra("active_devices"));
     }
 
-    // ---------------------------------------------------------------- J18 LAN search
+    // ---------------------------------------------------------------- LAN search
 
     /**
      * Waits until the search has found so many devices, then ends its waits for more: it repeats rounds of 12 s (real
@@ -294,7 +294,7 @@ public class AddDeviceTest {
         assertEquals(active, next(failure, LanSearchWaitingActivity.class).getSerializableExtra("active_devices"));
     }
 
-    // ---------------------------------------------------------------- J20 WY01/WY02 camera: QR code and sound
+    // ---------------------------------------------------------------- WY01/WY02 camera: QR code and sound
 
     @Test
     public void wvCameraGetsTheWifiAndIsAddedOnceFoundOnTheLan() throws Exception {
@@ -340,7 +340,7 @@ public class AddDeviceTest {
                 + LanProbe.column(activity, "ipcamera_control_device", WV_MAC, "password"));
     }
 
-    // ---------------------------------------------------------------- J21 WY03/WY04 camera by sound
+    // ---------------------------------------------------------------- WY03/WY04 camera by sound
 
     @Test
     public void neyeCameraHearsTheWifiAnswersAndIsAddedOnceFoundOnTheLan() throws Exception {

@@ -29,7 +29,7 @@ import java.time.Duration;
 import standin.CameraWorld;
 import standin.CloudServer;
 
-// Camera settings: a Neye camera's clock set from the phone (J41), a WansView camera's login and SD recording (J42)
+// Camera settings: a Neye camera's clock set from the phone, a WansView camera's login and SD recording
 @RunWith(RobolectricTestRunner.class)
 public class CameraSettingsTest {
     private static final String ME = "13800138000";

@@ -31,7 +31,7 @@ import java.util.Map;
 import standin.CloudServer;
 import standin.LanDevice;
 
-// J25 a device's basic settings (name, push, related camera -> update_*_data) and J26 its factory reset (260,
+// A device's basic settings (name, push, related camera -> update_*_data) and its factory reset (260,
 // update_restore_default, get_device_data), reached from the gateway page's edit popup
 @RunWith(RobolectricTestRunner.class)
 public class DeviceBasicSettingTest {

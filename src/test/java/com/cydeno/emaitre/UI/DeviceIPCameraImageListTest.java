@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 
-// J38 photo album: the snapshots of one camera, newest first; tap shows one, long press deletes it
+// Photo album: the snapshots of one camera, newest first; tap shows one, long press deletes it
 @RunWith(RobolectricTestRunner.class)
 public class DeviceIPCameraImageListTest {
 

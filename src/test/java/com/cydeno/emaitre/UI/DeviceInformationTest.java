@@ -26,7 +26,7 @@ import java.time.LocalDate;
 import standin.CloudServer;
 import standin.LanDevice;
 
-// J28 a device's information page: what the phone knows of it, the Wi-Fi signal query (1030) and the electricity
+// A device's information page: what the phone knows of it, the Wi-Fi signal query (1030) and the electricity
 // use of the last week (get_electric_quantity)
 @RunWith(RobolectricTestRunner.class)
 public class DeviceInformationTest {

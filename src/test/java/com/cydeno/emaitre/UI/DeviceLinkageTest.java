@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import standin.LanDevice;
 
-// J24 linkage rules of a gateway on the LAN, from its page: added (850, update_device_linkage) and deleted (851,
+// Linkage rules of a gateway on the LAN, from its page: added (850, update_device_linkage) and deleted (851,
 // delete_device_linkage) from the rule list, with the gateway's two nodes (its cameras)
 @RunWith(RobolectricTestRunner.class)
 public class DeviceLinkageTest {

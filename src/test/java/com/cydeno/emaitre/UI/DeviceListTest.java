@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import standin.CloudServer;
 
-// J23 a gateway's node list (DeviceListActivity, enter_list_way 2): filled from the cloud on a pull, a tap opens a
+// A gateway's node list (DeviceListActivity, enter_list_way 2): filled from the cloud on a pull, a tap opens a
 // node's page (or says it is offline), a long press deletes it
 @RunWith(RobolectricTestRunner.class)
 public class DeviceListTest {

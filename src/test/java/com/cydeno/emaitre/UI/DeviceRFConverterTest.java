@@ -25,8 +25,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.CloudServer;
 
-// The RF converter page: opened from the home grid it lists the converter's remote controllers (J31); its "add
-// remote" opens the add screen of the converter's project (J32); a long press deletes a remote (J36)
+// The RF converter page: opened from the home grid it lists the converter's remote controllers; its "add
+// remote" opens the add screen of the converter's project; a long press deletes a remote
 @RunWith(RobolectricTestRunner.class)
 public class DeviceRFConverterTest {
     private static final String RF_MAC = RemoteDrive.RF_MAC;

@@ -32,7 +32,7 @@ import org.robolectric.android.controller.ServiceController;
 import standin.CloudServer;
 import standin.LanDevice;
 
-// J22 the smart gateway page: arming the security alarm (848, 849) and the status it shows, over the LAN (1280
+// The smart gateway page: arming the security alarm (848, 849) and the status it shows, over the LAN (1280
 // reports) and through the cloud (TCP link, get_device_data); what a sub-account may not do there
 @RunWith(RobolectricTestRunner.class)
 public class DeviceSmartGatewayTest {

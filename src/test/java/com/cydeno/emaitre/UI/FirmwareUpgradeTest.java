@@ -29,7 +29,7 @@ import java.util.List;
 import standin.CloudServer;
 import standin.LanDevice;
 
-// J29 firmware upgrade of a LAN gateway, from the firmware list and from its basic settings: 259, the gateway's
+// Firmware upgrade of a LAN gateway, from the firmware list and from its basic settings: 259, the gateway's
 // upgrade reports (0x2160), then the new version (1031) and the server name (262)
 @RunWith(RobolectricTestRunner.class)
 public class FirmwareUpgradeTest {

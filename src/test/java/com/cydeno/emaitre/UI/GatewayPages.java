@@ -14,7 +14,7 @@ import com.cydeno.emaitre.Drive;
 import com.cydeno.emaitre.TCP.TCPBindService;
 
 
-// Test helper for the gateway and device pages (J22-J29): device rows as the cloud sync leaves them, and the cloud
+// Test helper for the gateway and device pages: device rows as the cloud sync leaves them, and the cloud
 // link as MainActivity keeps it open
 final class GatewayPages {
     static final String ME = "13800138000";

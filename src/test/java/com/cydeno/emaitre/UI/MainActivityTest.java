@@ -31,8 +31,8 @@ import java.util.List;
 import standin.CloudServer;
 import standin.LanDevice;
 
-// The main screen: the device grid from the cloud with the LAN status (J13), deleting a device (J14), the system
-// notices behind the bell (J15), and the owner's answer to a device unbind request (J16)
+// The main screen: the device grid from the cloud with the LAN status, deleting a device, the system
+// notices behind the bell, and the owner's answer to a device unbind request
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private static final String ME = "13800138000";

@@ -38,7 +38,7 @@ import java.util.Arrays;
 
 import standin.CameraWorld;
 
-// The Neye (GooLink) camera from its control screen: live view with PTZ, HD and snapshot (J37)
+// The Neye (GooLink) camera from its control screen: live view with PTZ, HD and snapshot
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class NeyeCameraTest {

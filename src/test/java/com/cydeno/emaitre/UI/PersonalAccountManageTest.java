@@ -39,7 +39,7 @@ import java.io.FileOutputStream;
 
 import standin.CloudServer;
 
-// J07-J12: the signed-in user's account page (photo, email, password, auto-login, deregister, log out)
+// The signed-in user's account page (photo, email, password, auto-login, deregister, log out)
 @RunWith(RobolectricTestRunner.class)
 public class PersonalAccountManageTest {
     private static final String ACCOUNT = "13800138000";
@@ -78,7 +78,7 @@ public class PersonalAccountManageTest {
         return new File(Environment.getExternalStorageDirectory(), "yet/images/" + ACCOUNT + "/profile_photo.jpg");
     }
 
-    // J07: log out from the account page: the main screen opens a login screen that doesn't sign in by itself
+    // Log out from the account page: the main screen opens a login screen that doesn't sign in by itself
     @Test
     public void logoutOpensALoginScreenThatWaits() throws Exception {
         HTTPUpdateUserData autologin = new HTTPUpdateUserData(app);     // auto-login had been switched on
@@ -102,7 +102,7 @@ public class PersonalAccountManageTest {
         assertEquals(ACCOUNT, ((EditText) login.findViewById(R.id.user_login_edit_account_edit)).getText().toString());
     }
 
-    // J08: a gallery picture, cropped to 360x360, becomes the cloud's profile photo; the main screen downloads it
+    // A gallery picture, cropped to 360x360, becomes the cloud's profile photo; the main screen downloads it
     @Test
     public void profilePhotoIsCroppedUploadedAndDownloaded() throws Exception {
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);  // free space
@@ -133,7 +133,7 @@ public class PersonalAccountManageTest {
         Drive.until(() -> photo().length() > 0 && BitmapFactory.decodeFile(photo().getPath()).getWidth() == 360);
     }
 
-    // J09: the new email reaches the cloud and the local user, and is the field's hint next time
+    // The new email reaches the cloud and the local user, and is the field's hint next time
     @Test
     public void emailChangeIsKeptInTheCloudAndOnThePhone() throws Exception {
         press(manage, R.id.personal_account_manage_modify_email_layout);
@@ -152,7 +152,7 @@ public class PersonalAccountManageTest {
         assertEquals("home.owner@example.com", field.getHint().toString());
     }
 
-    // J10: a wrong old password is refused; the right one changes the password in the cloud
+    // A wrong old password is refused; the right one changes the password in the cloud
     @Test
     public void passwordChangeNeedsTheOldPassword() throws Exception {
         press(manage, R.id.personal_account_manage_modify_password_layout);
@@ -173,7 +173,7 @@ public class PersonalAccountManageTest {
         assertEquals("changed123", CloudServer.account(ACCOUNT).get("password"));
     }
 
-    // J11: the switch turns auto-login on and off in the cloud and in the user's row the login screen reads
+    // The switch turns auto-login on and off in the cloud and in the user's row the login screen reads
     @Test
     public void autoLoginSwitchIsKeptInTheCloudAndOnThePhone() throws Exception {
         press(manage, R.id.personal_account_manage_auto_login_btn);
@@ -185,7 +185,7 @@ public class PersonalAccountManageTest {
         assertEquals("0", String.valueOf(CloudServer.account(ACCOUNT).get("login_method")));
     }
 
-    // J12: deregistering deletes the account in the cloud and its photos on the phone, then leaves as a logout does
+    // Deregistering deletes the account in the cloud and its photos on the phone, then leaves as a logout does
     @Test
     public void deregisterDeletesTheAccountAndItsPhotos() throws Exception {
         assertTrue(photo().getParentFile().mkdirs());

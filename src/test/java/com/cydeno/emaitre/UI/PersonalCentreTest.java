@@ -39,8 +39,8 @@ import java.util.List;
 
 import standin.CloudServer;
 
-// The personal centre's own screens: device push (J27), app update (J30), frequently used devices (J44), user manual
-// (J45), about us (J46), and the orphan room-picture chooser (J47)
+// The personal centre's own screens: device push, app update, frequently used devices, user manual, about us,
+// and the orphan room-picture chooser
 @RunWith(RobolectricTestRunner.class)
 public class PersonalCentreTest {
     private static final String ME = "13800138000";

@@ -19,7 +19,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import standin.CloudServer;
 
-// J17 push registration: the push SDK's onRegisterResult (the TAC stand-in's callback broadcast) reaches XinGeReceiver;
+// Push registration: the push SDK's onRegisterResult (the TAC stand-in's callback broadcast) reaches XinGeReceiver;
 // before login the token is kept and the main screen uploads it, once logged in a new token goes up at once
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {

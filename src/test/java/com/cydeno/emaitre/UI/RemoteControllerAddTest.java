@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.LanDevice;
 
-// Adding a remote controller to an RF converter on the LAN (J32) and editing it (J35): the add screens, the waiting
+// Adding a remote controller to an RF converter on the LAN and editing it: the add screens, the waiting
 // screen with the converter's answer (and the model choice it may need), the cloud and the local database
 @RunWith(RobolectricTestRunner.class)
 public class RemoteControllerAddTest {

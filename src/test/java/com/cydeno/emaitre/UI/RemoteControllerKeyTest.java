@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-// The keys of a remote controller (J34): the key grid, the key editor and learning a key from the user's own remote
+// The keys of a remote controller: the key grid, the key editor and learning a key from the user's own remote
 @RunWith(RobolectricTestRunner.class)
 public class RemoteControllerKeyTest {
     private static final int ID = 0x12345678;

@@ -31,8 +31,8 @@ import java.util.Arrays;
 
 import standin.CloudServer;
 
-// The virtual remote of an RF converter: pressing and releasing its keys (J33), its setting and information
-// screens (J35) and deleting it from its menu (J36)
+// The virtual remote of an RF converter: pressing and releasing its keys, its setting and information
+// screens and deleting it from its menu
 @RunWith(RobolectricTestRunner.class)
 public class RemoteControllerTest {
     // SMC5326 (20) on 315 MHz, 820K (speed 3), DIP 1,float,0,0,0,0,0,0 (id 0xFC01), as RemoteControllerAddTest adds it

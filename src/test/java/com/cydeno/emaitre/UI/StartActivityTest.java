@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-// J01 Start the app: the splash shows the version, 2 s later the login screen opens (once the permissions are granted)
+// Start the app: the splash shows the version, 2 s later the login screen opens (once the permissions are granted)
 @RunWith(RobolectricTestRunner.class)
 public class StartActivityTest {
     @Test

@@ -33,7 +33,7 @@ import java.util.Map;
 
 import standin.CloudServer;
 
-// J43 sub-accounts of a master account: adding one after an SMS check, with a validity and the devices it may use;
+// Sub-accounts of a master account: adding one after an SMS check, with a validity and the devices it may use;
 // editing it (permanent) and deleting it
 @RunWith(RobolectricTestRunner.class)
 public class SubAccountTest {

@@ -35,7 +35,7 @@ import java.util.Scanner;
 
 import standin.CloudServer;
 
-// J02-J06: the screens before sign-in (login, identity check, registration, disclaimer, forgotten password)
+// The screens before sign-in (login, identity check, registration, disclaimer, forgotten password)
 @RunWith(RobolectricTestRunner.class)
 public class UserAccountTest {
     private static final String ACCOUNT = "13800138000";
@@ -61,7 +61,7 @@ public class UserAccountTest {
         return CloudServer.smsCode(to, type);
     }
 
-    // J02: the typed account and password open the main screen
+    // The typed account and password open the main screen
     @Test
     public void loginWithTypedAccountOpensTheMainScreen() throws Exception {
         Drive.start(null);
@@ -75,7 +75,7 @@ public class UserAccountTest {
         assertEquals(PASSWORD, AccountSteps.user(login, ACCOUNT, "user_password"));
     }
 
-    // J02: the login screen signs in by itself only when the saved login mode and the user's auto-login flag are both 1
+    // The login screen signs in by itself only when the saved login mode and the user's auto-login flag are both 1
     @Test
     public void savedLoginModeAndAutoLoginFlagSignInWithoutTyping() throws Exception {
         Activity app = Drive.signIn(ACCOUNT, PASSWORD);
@@ -92,7 +92,7 @@ public class UserAccountTest {
         assertTrue(login.isFinishing());
     }
 
-    // J03: a login from a new phone asks for the SMS code sent to the account; once it is checked the login goes through
+    // A login from a new phone asks for the SMS code sent to the account; once it is checked the login goes through
     @Test
     public void newPhonePassesTheSmsCheckThenLogsIn() throws Exception {
         Drive.start(null);
@@ -123,7 +123,7 @@ public class UserAccountTest {
         assertEquals(MainActivity.class.getName(), nextScreen(login));
     }
 
-    // J04: a country from the picker, SMS code, the disclaimer box, then the user's details: the cloud holds the
+    // A country from the picker, SMS code, the disclaimer box, then the user's details: the cloud holds the
     // account, with that country, and its default room
     @Test
     public void registrationMakesTheAccountAndItsDefaultRoom() throws Exception {
@@ -176,7 +176,7 @@ public class UserAccountTest {
         assertEquals("place_default_room", room.get("image"));
     }
 
-    // J05: the disclaimer page comes from the regional server during registration, from the user's server otherwise
+    // The disclaimer page comes from the regional server during registration, from the user's server otherwise
     @Test
     public void disclaimerPageIsLoadedFromTheServer() throws Exception {
         Drive.start(null);
@@ -199,7 +199,7 @@ public class UserAccountTest {
                 shadowOf((WebView) signedIn.findViewById(R.id.web_disclaimer_agreement_webview)).getLastLoadedUrl());
     }
 
-    // J06: the SMS code to the account, then a new password (the account lives on the second server)
+    // The SMS code to the account, then a new password (the account lives on the second server)
     @Test
     public void forgottenPasswordIsResetAfterTheSmsCheck() throws Exception {
         Drive.start(null);

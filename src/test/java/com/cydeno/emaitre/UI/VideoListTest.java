@@ -41,7 +41,7 @@ import java.util.Locale;
 
 import standin.CameraWorld;
 
-// The video albums of a camera: recordings on the phone (J39) and on the camera's SD card (J40), and their players
+// The video albums of a camera: recordings on the phone and on the camera's SD card, and their players
 @RunWith(RobolectricTestRunner.class)
 public class VideoListTest {
     private static final String ME = "13800138000";

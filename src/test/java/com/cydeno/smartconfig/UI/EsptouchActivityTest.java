@@ -27,7 +27,7 @@ import java.util.HashMap;
 import standin.CloudServer;
 import standin.LanDevice;
 
-// One-key (ESP-Touch) add, J19: the form hands the router's SSID, BSSID and password to the waiting screen, whose
+// One-key (ESP-Touch) add: the form hands the router's SSID, BSSID and password to the waiting screen, whose
 // round finds the RF converter that joined with them and adds it locally and to the account
 @RunWith(RobolectricTestRunner.class)
 public class EsptouchActivityTest {

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-// Sound Wi-Fi setup of a WY03/WY04 camera, J21's first step: the microphone is asked for at once, and the current
+// Sound Wi-Fi setup of a WY03/WY04 camera, its first step: the microphone is asked for at once, and the current
 // SSID with the password goes on to the sound step only once it is allowed
 @RunWith(RobolectricTestRunner.class)
 public class DeviceIPCameraVoiceConfigNeyeOneActivityTest {
