@@ -22,6 +22,6 @@ public class SortByImageTime implements Comparator
         long time2 = Long.parseLong(imageVideoBean2.getName()
                 .replace("-", "").replace("_", "").replace(".jpg", ""));
 
-        return time1 > time2 ? -1 : (time1 < time2 ? 1 : 0);
+        return Long.compare(time2, time1);
     }
 }

@@ -31,6 +31,6 @@ public class SortByImageTimeNeye implements Comparator
                 .replace("Neye_", "").replace(gid, "").replace("_", "")
                 .replace(".png", ""));
 
-        return time1 > time2 ? -1 : (time1 == time2 ? 0 : 1);
+        return Long.compare(time2, time1);
     }
 }

@@ -40,6 +40,6 @@ public class SortByVideoTimeNeye implements Comparator
         /** 文件名中的时间 */
         long time2 = Long.parseLong(timeStr2.substring(0,
                 timeStr2.lastIndexOf(".")).replace("_", ""));
-        return time1 > time2 ? -1 : (time1 == time2 ? 0 : 1);
+        return Long.compare(time2, time1);
     }
 }
