@@ -110,8 +110,12 @@ public class HTTPDeleteDevice {
 
 			super.onPostExecute(result);
 
-			if (scanlistener != null)
-				scanlistener.onHttpDeleteDeviceFinish();
+			if (scanlistener != null) {
+				if (result == 0)
+					scanlistener.onHttpDeleteDeviceFinish();
+				else
+					scanlistener.onHttpDeleteDeviceFailed();
+			}
 		}
 	}
 

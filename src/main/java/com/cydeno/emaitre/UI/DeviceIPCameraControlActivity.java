@@ -401,6 +401,11 @@ public class DeviceIPCameraControlActivity extends BaseUI implements View.OnClic
             httpgetalldevices.setHTTPGetAllDevicesListener(getalldevicelistener);
             httpgetalldevices.startHTTPGetAllDevices(NetworkDetector.getConnectedType(DeviceIPCameraControlActivity.this));
         }
+
+        @Override
+        public void onHttpDeleteDeviceFailed() {
+
+        }
     };
 
     private HTTPGetAllDevicesListener getalldevicelistener = new HTTPGetAllDevicesListener() {

@@ -392,6 +392,11 @@ public class DeviceIPCameraControlNeyeActivity extends BaseUI implements OnClick
             gethttpalldevices.setHTTPGetAllDevicesListener(getalldevicelistener);
             gethttpalldevices.startHTTPGetAllDevices(NetworkDetector.getConnectedType(DeviceIPCameraControlNeyeActivity.this));
         }
+
+        @Override
+        public void onHttpDeleteDeviceFailed() {
+
+        }
     };
 
     private HTTPGetAllDevicesListener getalldevicelistener = new HTTPGetAllDevicesListener() {

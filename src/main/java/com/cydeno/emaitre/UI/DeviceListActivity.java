@@ -231,6 +231,13 @@ public class DeviceListActivity extends BaseUI implements View.OnClickListener,S
                 httpgetalldevice.startHTTPGetAllDevices(NetworkDetector.getConnectedType(DeviceListActivity.this));
             }
         }
+
+        @Override
+        public void onHttpDeleteDeviceFailed() {
+            if (popupWindow != null) {
+                popupWindow.dismiss();
+            }
+        }
     };
 
     private HTTPGetAllDevicesListener getalldevicelistener = new HTTPGetAllDevicesListener() {

@@ -242,6 +242,12 @@ public class DeviceRFConverterActivity extends BaseUI implements View.OnClickLis
             getAllDevices.setHTTPGetAllDevicesListener(getalldevicelistener);
             getAllDevices.startHTTPGetAllDevices(NetworkDetector.getConnectedType(DeviceRFConverterActivity.this));
         }
+
+        @Override
+        public void onHttpDeleteDeviceFailed()
+        {
+
+        }
     };
     private HTTPGetAllDevicesListener getalldevicelistener=new HTTPGetAllDevicesListener()
     {

@@ -215,6 +215,11 @@ public class DeviceSmartGatewayActivity extends BaseUI implements View.OnClickLi
 			httpgetalldevice.setHTTPGetAllDevicesListener(getalldevicelistener);
 			httpgetalldevice.startHTTPGetAllDevices(NetworkDetector.getConnectedType(DeviceSmartGatewayActivity.this));
 		}
+		
+		@Override
+		public void onHttpDeleteDeviceFailed() {
+			
+		}
 	};
 	
 	private HTTPGetAllDevicesListener getalldevicelistener = new HTTPGetAllDevicesListener() {

@@ -1092,5 +1092,10 @@ public class MainActivity extends BaseUI implements View.OnClickListener, SwipeR
                 refreshAllDevices();
             }
         }
+
+        @Override
+        public void onHttpDeleteDeviceFailed() {
+
+        }
     };
 }

@@ -4,12 +4,14 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.AsyncTask;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.cydeno.emaitre.Database.Database;
 import com.cydeno.emaitre.Drive;
 import com.cydeno.emaitre.Model.SystemManager;
 import com.cydeno.emaitre.R;
@@ -116,6 +118,21 @@ public class MainActivityTest {
     public void longPressDeletesTheDeviceFromTheCloudAndTellsItOnTheLan() throws Exception {
         Activity app = Drive.signIn(ME, "secret123");
         MainActivity screen = converterOnTheLan(app, 1);
+        Database db = new Database(app);
+        db.open();
+        db.insertRemoteControllerData(RF_MAC, 1, "TV", 1, 0, 0, 0);
+        db.close();
+
+        // a delete the cloud refuses (the converter is another account's now) leaves the converter and its remotes
+        CloudServer.setDevice(RF_MAC, "account", REQUESTER);
+        longPress(screen, 0);
+        Drive.press(R.id.custom_dialog_ok_btn);
+        final boolean[] answered = {false};
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> answered[0] = true);    // runs once the delete request is answered
+        Drive.until(() -> answered[0]);
+        assertNotNull(RemoteDrive.local(app, 1));
+        assertNull(converter.lastData(256));
+        CloudServer.setDevice(RF_MAC, "account", ME);
 
         longPress(screen, 0);
         assertEquals("Delete the device RF_Converter_3456?", Drive.press(R.id.custom_dialog_ok_btn));
