@@ -1543,13 +1543,7 @@ public class Database {
 
     public Cursor queryByPlaceUnionTable(String placeKey) {
         String[] args = new String[]{placeKey};
-        return mSQLiteDatabase.rawQuery("select * from (select name,type,project,place,mac,ip,status,online from door_control_device " +
-                "union select name,type,project,place,mac,ip,status,online from window_control_device " +
-                "union select name,type,project,place,mac,ip,status,online from curtain_control_device " +
-                "union select name,type,project,place,mac,ip,status,online from light_control_device " +
-                "union select name,type,project,place,mac,ip,status,online from plug_control_device " +
-                "union select name,type,project,place,mac,ip,status,online from switch_control_device " +
-                "union select name,type,project,place,mac,ip,status,online from ipcamera_control_device)" +
+        return mSQLiteDatabase.rawQuery("select * from (select name,type,project,place,mac,ip,status,online from ipcamera_control_device)" +
                 " where place=?", args);
     }
 
@@ -1557,34 +1551,12 @@ public class Database {
         String[] args = new String[]{Integer.toString(placeKey)};
         return mSQLiteDatabase.rawQuery("select * from (select name,type,project,place,mac,ip,status,online,updated_at from smart_gateway_device " +
                 "union select name,type,project,place,mac,ip,status,online,updated_at from rf_converter_device " +
-                "union select name,type,project,place,mac,ip,status,online,updated_at from door_control_device " +
-                "union select name,type,project,place,mac,ip,status,online,updated_at from window_control_device " +
-                "union select name,type,project,place,mac,ip,status,online,updated_at from curtain_control_device " +
-                "union select name,type,project,place,mac,ip,status,online,updated_at from light_control_device " +
-                "union select name,type,project,place,mac,ip,status,online,updated_at from plug_control_device " +
-                "union select name,type,project,place,mac,ip,status,online,updated_at from switch_control_device " +
-                "union select name,type,project,place,mac,ip,status,online,updated_at from ipcamera_control_device " +
-                "union select name,type,project,place,mac,ip,status,online,updated_at from motion_sensor_device " +
-                "union select name,type,project,place,mac,ip,status,online,updated_at from door_sensor_device " +
-                "union select name,type,project,place,mac,ip,status,online,updated_at from smoke_sensor_device " +
-                "union select name,type,project,place,mac,ip,status,online,updated_at from combustible_gas_sensor_device " +
-                "union select name,type,project,place,mac,ip,status,online,updated_at from water_sensor_device)" +
+                "union select name,type,project,place,mac,ip,status,online,updated_at from ipcamera_control_device)" +
                 " where place=?", args);
     }
 
     public long queryRowsByRmacUnionTable(String rmac) {
-        String sql = "select count(*) from (select name,type,project,place,mac,ip,status,online,rmac,updated_at from door_control_device " +
-                "union select name,type,project,place,mac,ip,status,online,rmac,updated_at from window_control_device " +
-                "union select name,type,project,place,mac,ip,status,online,rmac,updated_at from curtain_control_device " +
-                "union select name,type,project,place,mac,ip,status,online,rmac,updated_at from light_control_device " +
-                "union select name,type,project,place,mac,ip,status,online,rmac,updated_at from plug_control_device " +
-                "union select name,type,project,place,mac,ip,status,online,rmac,updated_at from switch_control_device " +
-                "union select name,type,project,place,mac,ip,status,online,rmac,updated_at from ipcamera_control_device " +
-                "union select name,type,project,place,mac,ip,status,online,rmac,updated_at from motion_sensor_device " +
-                "union select name,type,project,place,mac,ip,status,online,rmac,updated_at from door_sensor_device " +
-                "union select name,type,project,place,mac,ip,status,online,rmac,updated_at from smoke_sensor_device " +
-                "union select name,type,project,place,mac,ip,status,online,rmac,updated_at from combustible_gas_sensor_device " +
-                "union select name,type,project,place,mac,ip,status,online,rmac,updated_at from water_sensor_device)" +
+        String sql = "select count(*) from (select name,type,project,place,mac,ip,status,online,rmac,updated_at from ipcamera_control_device)" +
                 " where rmac=?";
 
         SQLiteStatement statement = mSQLiteDatabase.compileStatement(sql);
@@ -1630,18 +1602,7 @@ public class Database {
     public Cursor queryUnionAllActiveDevice() {
         return mSQLiteDatabase.rawQuery("select * from (select name,type,project,place,mac,ip,status,online,active,updated_at from smart_gateway_device " +
                 "union select name,type,project,place,mac,ip,status,online,active,updated_at from rf_converter_device " +
-                "union select name,type,project,place,mac,ip,status,online,active,updated_at from door_control_device " +
-                "union select name,type,project,place,mac,ip,status,online,active,updated_at from window_control_device " +
-                "union select name,type,project,place,mac,ip,status,online,active,updated_at from curtain_control_device " +
-                "union select name,type,project,place,mac,ip,status,online,active,updated_at from light_control_device " +
-                "union select name,type,project,place,mac,ip,status,online,active,updated_at from plug_control_device " +
-                "union select name,type,project,place,mac,ip,status,online,active,updated_at from switch_control_device " +
-                "union select name,type,project,place,mac,ip,status,online,active,updated_at from ipcamera_control_device " +
-                "union select name,type,project,place,mac,ip,status,online,active,updated_at from motion_sensor_device " +
-                "union select name,type,project,place,mac,ip,status,online,active,updated_at from door_sensor_device " +
-                "union select name,type,project,place,mac,ip,status,online,active,updated_at from smoke_sensor_device " +
-                "union select name,type,project,place,mac,ip,status,online,active,updated_at from combustible_gas_sensor_device " +
-                "union select name,type,project,place,mac,ip,status,online,active,updated_at from water_sensor_device) where active=1", null);
+                "union select name,type,project,place,mac,ip,status,online,active,updated_at from ipcamera_control_device) where active=1", null);
     }
 
     public boolean queryUnionAllDeviceForIPC(String did) {

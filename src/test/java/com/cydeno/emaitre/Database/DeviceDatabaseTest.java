@@ -109,6 +109,17 @@ public class DeviceDatabaseTest {
     }
 
     @Test
+    public void unionQueriesReadTheDeviceTablesTheSchemaHas() {
+        insertGateway(1);
+        db.open();
+        assertEquals(1, db.queryByPlaceUnionTable(0).getCount());
+        assertEquals(0, db.queryByPlaceUnionTable("0").getCount());     // cameras only
+        assertEquals(0, db.queryRowsByRmacUnionTable(""));
+        assertEquals(0, db.queryUnionAllActiveDevice().getCount());
+        db.close();
+    }
+
+    @Test
     public void firmwareUpdateComparesWithTheLatestVersion() {
         insertGateway(1);
         db.open();
