@@ -151,7 +151,10 @@ public class HTTPGetUserData {
 			mDatabase.close();
 
 			if (getuserlistener != null) {
-				getuserlistener.onHttpGetUserDataSuccess();
+				if (result == 0)
+					getuserlistener.onHttpGetUserDataSuccess();
+				else
+					getuserlistener.onHttpGetUserDataFailed();
 			}
 		}
 	}

@@ -100,6 +100,12 @@ public class PersonalCentreTest {
         // opened again, the switch stays off
         assertEquals(off, color(open(PersonalAdvancedSettingActivity.class, new Intent())
                 .findViewById(R.id.personal_advanced_setting_receive_device_push_image)));
+
+        // a sync the cloud doesn't answer is reported as failed
+        CloudServer.stop();
+        user.startHTTPGetUserData();
+        Drive.until(Drive.size(synced, 2));
+        assertEquals("[ok, failed]", synced.toString());
     }
 
     @Test
