@@ -154,7 +154,11 @@ public class HTTPGetCaptcha {
         protected void onPostExecute(Integer success) {
             super.onPostExecute(success);
             if(getcaptchalistener!=null){
-                getcaptchalistener.onHttpGetCaptchaFinish();
+                if(success == 0){
+                    getcaptchalistener.onHttpGetCaptchaFinish();
+                }else{
+                    getcaptchalistener.onHttpGetCaptchaFailed();
+                }
             }
         }
     }

@@ -2,4 +2,6 @@ package com.cydeno.emaitre.Interface;
 
 public interface HTTPGetCaptchaListener {
     void onHttpGetCaptchaFinish();
+
+    void onHttpGetCaptchaFailed();
 }

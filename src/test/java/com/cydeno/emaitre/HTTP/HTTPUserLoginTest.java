@@ -80,9 +80,15 @@ public class HTTPUserLoginTest {
             public void onHttpGetCaptchaFinish() {
                 events.add("sent");
             }
+
+            public void onHttpGetCaptchaFailed() {
+                events.add("not sent");
+            }
         });
-        get.startHTTPGetCaptcha(ACCOUNT, 3);
+        get.startHTTPGetCaptcha("13900139000", 3);      // an account no server knows
         Drive.until(Drive.size(events, 3));
+        get.startHTTPGetCaptcha(ACCOUNT, 3);
+        Drive.until(Drive.size(events, 4));
         HTTPCheckCaptcha check = new HTTPCheckCaptcha(activity);
         check.setHTTPCheckCaptchaListener(new CheckCaptchaListener() {
             public void onHttpCheckCaptchaFailed() {
@@ -94,9 +100,9 @@ public class HTTPUserLoginTest {
             }
         });
         check.startHTTPCheckCaptcha(ACCOUNT, CloudServer.smsCode(ACCOUNT, 3), 3);
-        Drive.until(Drive.size(events, 4));
-        login("secret");
         Drive.until(Drive.size(events, 5));
-        assertEquals("[failed, mismatch, sent, verified, success]", events.toString());
+        login("secret");
+        Drive.until(Drive.size(events, 6));
+        assertEquals("[failed, mismatch, not sent, sent, verified, success]", events.toString());
     }
 }
