@@ -124,6 +124,7 @@ public class RemoteControllerActivity extends BaseUI implements View.OnClickList
         initSystemManager();
         initReceiveDataManager();
         initView();
+        initSendControlCommand();
         initTCPService();
         initIpcService();
         initBroadcastReceiver();

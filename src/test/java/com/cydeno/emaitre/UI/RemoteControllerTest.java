@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 import com.cydeno.emaitre.Drive;
 import com.cydeno.emaitre.Model.SystemManager;
 import com.cydeno.emaitre.R;
+import com.cydeno.emaitre.TCP.TCPBindService;
 
 import org.junit.After;
 import org.junit.Test;
@@ -87,6 +89,17 @@ public class RemoteControllerTest {
         key(remote, MotionEvent.ACTION_UP, 200, R.drawable.remote_controller_status_signal2_);
         // 512: key up for the remote; its last byte races the app's reset of the key (0 or the key's value)
         assertArrayEquals(Arrays.copyOf(GATE_KEY1, 10), Arrays.copyOf(r.device.lastData(0x0200), 10));
+    }
+
+    @Test
+    public void aKeyTouchedBeforeTheLinkServiceConnectsGoesToTheConverterOnTheLan() throws Exception {
+        r = new RemoteDrive(8, 1);
+        r.remote(1, "Gate", 64513, 20, 31500, 3, 0x57, 0x5d);
+        shadowOf(r.app.getApplication()).declareComponentUnbindable(new ComponentName(r.app, TCPBindService.class));
+        RemoteControllerActivity remote = Robolectric.buildActivity(RemoteControllerActivity.class, new Intent()
+                .putExtra("device_mac", RemoteDrive.RF_MAC).putExtra("remote_controller_order", 1)).setup().get();
+        key(remote, MotionEvent.ACTION_DOWN, 150, R.drawable.remote_controller_status_signal2);
+        assertArrayEquals(GATE_KEY1, r.device.lastData(0x0201));
     }
 
     @Test
