@@ -1141,16 +1141,12 @@ public class RemoteControllerActivity extends BaseUI implements View.OnClickList
                 else if(intent.getAction().equals("udp_monitor_receive_scan_information")){
                     getLocalDatabase();
                     refreshDeviceStatus();
-                    if(sendcommand != null){
-                        sendcommand.refreshNetworkStatus();
-                    }
+                    sendcommand.refreshNetworkStatus();
                 }
                 else if(intent.getAction().equals("check_network_status_change")){
                     getLocalDatabase();
-                    if(sendcommand != null){
-                        sendcommand.refreshNetworkStatus();
-                        sendcommand.sendRemoteHeartBeat();
-                    }
+                    sendcommand.refreshNetworkStatus();
+                    sendcommand.sendRemoteHeartBeat();
                 }
             }
         }
